@@ -1,0 +1,10 @@
+package com.lorvotix.cnote.services;
+
+import com.lorvotix.cnote.interceptor.RetrofitApi;
+
+/**
+ * Holds the LOGIN_API slot. It builds no adapter and declares no calls.
+ */
+public class LoginService extends RetrofitApi
+{
+}
