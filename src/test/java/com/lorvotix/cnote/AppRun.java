@@ -1,0 +1,111 @@
+package com.lorvotix.cnote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvotix.cnote.constants.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Test helper: the replacement server, started once on the app's endpoint, and the screens as the app chains them. */
+public final class AppRun {
+
+    private static StubServer server;
+
+    /** The server on Constants.BASE_ENDPOINT's port, back at its seed. */
+    public static StubServer server() {
+        if (server == null) {
+            server = StubServer.start(URI.create(Constants.BASE_ENDPOINT).getPort());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper while background threads work, until cond holds or 15 s pass. */
+    public static boolean waitFor(long millis, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    public static void waitFor(BooleanSupplier cond) {
+        if (!waitFor(15000, cond)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Waits for the next activity the app starts and starts it, or returns null after millis. */
+    public static Activity next(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!waitFor(millis, () -> shadowOf(app).peekNextStartedActivity() != null)) {
+            return null;
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            waitFor(200, () -> false);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Activity next() {
+        Activity activity = next(15000);
+        if (activity == null) {
+            throw new AssertionError("no activity started");
+        }
+        return activity;
+    }
+
+    /** The texts (and hints) of the shown views under v, one a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            CharSequence t = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (t != null && t.length() > 0) {
+                sb.append(t).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                sb.append(texts(g.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
