@@ -560,10 +560,13 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
         config.put("cloud_name", "YOUR_CLOUD_NAME");
         config.put("api_key", "YOUR_API_KEY");
         config.put("api_secret", "YOUR_API_SECRET");
+        config.put("upload_prefix", Constants.BASE_ENDPOINT + "upload");
         try {
             Cloudinary cloudinary = new Cloudinary(config);
             Gson gson = new Gson();
-            String data = String.valueOf((cloudinary.uploader().upload(in, Cloudinary.emptyMap())));
+            byte[] image = new byte[in.available()];
+            in.read(image);
+            String data = String.valueOf((cloudinary.uploader().upload(image, Cloudinary.emptyMap())));
             cloudinaryPojo = gson.fromJson(data, CloudinaryPojo.class);
             if (cloudinaryPojo.getUrl() != null && !cloudinaryPojo.getUrl().equals("")) {
                 imgUrl = cloudinaryPojo.getUrl();

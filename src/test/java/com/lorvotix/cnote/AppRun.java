@@ -27,10 +27,14 @@ public final class AppRun {
 
     /** The server on Constants.BASE_ENDPOINT's port, back at its seed. */
     public static StubServer server() {
-        if (server == null) {
-            server = StubServer.start(URI.create(Constants.BASE_ENDPOINT).getPort());
+        try {
+            if (server == null) {
+                server = StubServer.start(URI.create(Constants.BASE_ENDPOINT).getPort());
+            }
+            server.reset();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
-        server.reset();
         return server;
     }
 
