@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvotix.cnote.constants.Constants;
+import com.lorvotix.cnote.ui.AWEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,12 @@ public final class AppRun {
             throw new RuntimeException(e);
         }
         return server;
+    }
+
+    /** Starts the server again after a test stopped it. */
+    public static void restart() {
+        server = null;
+        server();
     }
 
     /** Runs the main looper while background threads work, until cond holds or 15 s pass. */
@@ -111,5 +120,36 @@ public final class AppRun {
 
     public static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** Logs in through LoginActivity as a user does and returns the HomeActivity it opens. */
+    public static Activity login(String username, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((AWEditText) login.findViewById(R.id.txtUserName)).setText(username);
+        ((AWEditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity home = next();
+        waitFor(() -> texts(home).contains(username) && !dialogShowing("Loading"));
+        return home;
+    }
+
+    /** Title and message of the latest AlertDialog, or "" when none was shown. */
+    public static String dialog() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null) {
+            return "";
+        }
+        return shadowOf(d).getTitle() + "\n" + shadowOf(d).getMessage();
+    }
+
+    /** Whether a ProgressDialog or AlertDialog whose message holds text is showing. */
+    public static boolean dialogShowing(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    public static String toast() {
+        String t = ShadowToast.getTextOfLatestToast();
+        return t == null ? "" : t;
     }
 }
