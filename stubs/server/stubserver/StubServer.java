@@ -146,6 +146,11 @@ public class StubServer {
         return new ArrayList<>(db.get("notifications"));
     }
 
+    /** What a collection holds now, e.g. rows("products"); links are kept as the linked ids. */
+    public synchronized List<JsonObject> rows(String res) {
+        return new ArrayList<>(db.get(res));
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(Integer.getInteger("cnote.port", 8089));
         System.out.println("stub server listening on port " + s.port());
