@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import java.net.URL;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddProductTest {
 
     StubServer server;
@@ -156,6 +154,7 @@ public class AddProductTest {
         String url = p.get("visualet").getAsString();
         assertTrue(url, url.startsWith("http://localhost:"));
         byte[] img = new URL(url).openStream().readAllBytes();
+        assertEquals(0xFFD8, (img[0] & 0xFF) << 8 | img[1] & 0xFF);
         Bitmap b = BitmapFactory.decodeByteArray(img, 0, img.length);
         assertEquals(40, b.getWidth());
         assertEquals(30, b.getHeight());
