@@ -34,7 +34,7 @@ public class EditProductTest {
         server = AppRun.server();
     }
 
-    /** The first row's view of the list under id once it shows, e.g. a tap target in it. */
+    /** The view viewId in row position of the list listId, once that row shows. */
     private View row(Activity a, int listId, int position, int viewId) {
         RecyclerView rv = a.findViewById(listId);
         AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null && !AppRun.dialogShowing("Please wait"));
