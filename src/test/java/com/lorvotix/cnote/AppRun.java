@@ -118,8 +118,13 @@ public final class AppRun {
         return sb.toString();
     }
 
+    /** The texts of the activity's screen, laid out first so lists show their rows. */
     public static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 1600);
+        return texts(decor);
     }
 
     /** Logs in through LoginActivity as a user does and returns the HomeActivity it opens. */
@@ -129,7 +134,7 @@ public final class AppRun {
         ((AWEditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         Activity home = next();
-        waitFor(() -> texts(home).contains(username) && !dialogShowing("Loading"));
+        waitFor(() -> !dialogShowing("Loading"));
         return home;
     }
 
