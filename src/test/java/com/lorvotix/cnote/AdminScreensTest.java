@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.lorvotix.cnote.ExternalService.SendEmailAferUserCreated;
+import com.lorvotix.cnote.constants.Constants;
+import com.lorvotix.cnote.constants.ConstantsMethods;
 import com.lorvotix.cnote.interceptor.ApplicationController.ApiTypes;
+import com.lorvotix.cnote.services.DistributorService;
 import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
@@ -18,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,6 +95,113 @@ public class AdminScreensTest {
 
     private static void type(Activity a, int id, String text) {
         ((AWEditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Presses the positive button of the latest dialog. */
+    private static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(200, () -> false);
+    }
+
+    /** Hands the finished child's result back to the activity that started it. */
+    private static void result(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** AddUserActivity filled in and submitted, then the divisions at rows picked in AssignDivisionActivity. */
+    private Activity addUser(String username, String email, int... pick) {
+        Activity users = drawer(R.id.nav_manage_user);
+        rows(users, R.id.rvUsers);
+        Activity add = menu(users, R.id.action_add_user);
+        type(add, R.id.txtDistributorName, "Sunita");
+        type(add, R.id.txtEmailId, email);
+        type(add, R.id.txtPhone, "9811100000");
+        type(add, R.id.txtUserName, username);
+        type(add, R.id.txtPassword, "pw@123");
+        type(add, R.id.txtRetypePassword, "pw@123");
+        add.findViewById(R.id.btnCreateUser).performClick();
+        Activity assign = AppRun.next();
+        List<View> rows = rows(assign, R.id.rvDivisions);
+        assertEquals("Cardiology\nDermatology\nOrthopaedics\n", AppRun.texts(assign.findViewById(R.id.rvDivisions)));
+        assign.findViewById(R.id.btnDone).performClick();
+        assertEquals("Empty Data\nPlease select at least one Division", AppRun.dialog());
+        for (int i : pick) {
+            rows.get(i).findViewById(R.id.llDivision).performClick();
+        }
+        assign.findViewById(R.id.btnDone).performClick();
+        assertTrue(AppRun.dialog().startsWith("Do you want to Assign following Divisions..?\n"));
+        yes();
+        result(add, assign);
+        AppRun.waitFor(() -> !AppRun.dialogShowing("Please wait"));
+        return add;
+    }
+
+    @Test
+    public void addUserCreatesItWithRoleAndDivisionsAndMailsTheLogin() {
+        addUser("sunita", "sunita@cnote.test", 0, 2);
+        assertEquals("Success\nUser created Successfully\nUsername : sunita\nPassword : pw@123", AppRun.dialog());
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(SendEmailAferUserCreated.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppRun.waitFor(() -> server.mails().size() == 1);
+        JsonObject mail = server.mails().get(0);
+        assertEquals("[\"sunita@cnote.test\"]", mail.get("to").toString());
+        assertTrue(mail.get("body").getAsString().matches(".*sunita.*pw@123.*"));
+        Activity userHome = login("sunita", "pw@123");
+        assertEquals("ROLE_USER", userHome.getIntent().getStringExtra("role"));
+        assertEquals("Cardiology\nOrthopaedics\n", AppRun.texts(userHome.findViewById(R.id.rvDivisions)));
+    }
+
+    @Test
+    public void addUserWithTakenUsernameOrEmailIsRefused() {
+        addUser("ravi", "new@cnote.test", 1);
+        assertEquals("Already exist\nEmail id or username already exist", AppRun.dialog());
+        addUser("new", "RAVI@cnote.test", 1);
+        assertEquals("Already exist\nEmail id or username already exist", AppRun.dialog());
+    }
+
+    @Test
+    public void addUserFormListsMissingFieldsThenFormatErrors() {
+        Activity add = menu(drawer(R.id.nav_manage_user), R.id.action_add_user);
+        add.findViewById(R.id.btnCreateUser).performClick();
+        assertEquals("Empty Data\nFirst name\nEmail ID\nMobile number\nUser name\nPassword\nRetype Password\n", AppRun.dialog());
+        type(add, R.id.txtDistributorName, "Sunita");
+        type(add, R.id.txtEmailId, "sunita.cnote.test");
+        type(add, R.id.txtPhone, "981110");
+        type(add, R.id.txtUserName, "sunita");
+        type(add, R.id.txtPassword, "pw@123");
+        type(add, R.id.txtRetypePassword, "pw@124");
+        add.findViewById(R.id.btnCreateUser).performClick();
+        assertEquals("Error\nRetype password dont match.\nEnter 10 digit for mobile.\nPlease enter valid email id.\n", AppRun.dialog());
+    }
+
+    @Test
+    public void customersNewestFirstWithCardAndAddedOneAppended() {
+        JsonObject card = new JsonObject();
+        card.addProperty("name", "Card Co");
+        card.addProperty("url", Constants.BASE_ENDPOINT + "images/card.png");
+        ((DistributorService) ApiTypes.DISTRIBUTOR_API.getApiType()).postCustomer(ConstantsMethods.convertJsonToTypedInput(card));
+        Activity list = drawer(R.id.nav_manage_distributor);
+        List<View> rows = rows(list, R.id.rvDistributors);
+        assertEquals("Customer's List ( 3 )", title(list));
+        assertTrue(AppRun.texts(list.findViewById(R.id.rvDistributors)).matches("(?s)Card Co\n.*Care Pharma\n.*City Medicals\n.*"));
+        rows.get(0).findViewById(R.id.imgBusinessCard).performClick();
+        Activity visualet = AppRun.next();
+        assertEquals("Card Co", title(visualet));
+        assertEquals(card.get("url").getAsString(), visualet.getIntent().getStringExtra("uri"));
+        Activity add = menu(list, R.id.action_add_customer);
+        type(add, R.id.txtName, "New Chemists");
+        type(add, R.id.txtContactPerson, "Rahul Rao");
+        type(add, R.id.txtEmailId, "newchem@cnote.test");
+        type(add, R.id.txtPhone, "9833333333");
+        type(add, R.id.txtAddress, "Camp, Pune");
+        add.findViewById(R.id.btnAddCustomer).performClick();
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
+        yes();
+        result(list, add);
+        rows = rows(list, R.id.rvDistributors);
+        assertEquals(4, rows.size());
+        assertTrue(AppRun.texts(rows.get(3)).startsWith("New Chemists\nRahul Rao\nnewchem@cnote.test\n9833333333\nCamp, Pune\nCreated by: \nadmin\n"));
     }
 
     @Test
