@@ -11,6 +11,10 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorvotix.cnote.ExternalService.SendEmailAferUserCreated;
@@ -53,12 +57,16 @@ public class AdminScreensTest {
         home = login("admin", "admin@123");
     }
 
-    /** AppRun.login waits for the username, which the closed drawer hides: this waits for the divisions. */
-    private static Activity login(String username, String password) {
+    private static void loginScreen(String username, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.txtUserName, username);
         type(login, R.id.txtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** AppRun.login waits for the username, which the closed drawer hides: this waits for the divisions. */
+    private static Activity login(String username, String password) {
+        loginScreen(username, password);
         Activity home = AppRun.next();
         RecyclerView rv = home.findViewById(R.id.rvDivisions);
         AppRun.waitFor(() -> rv.getAdapter() != null || !AppRun.dialog().startsWith("Loading"));
@@ -68,7 +76,21 @@ public class AdminScreensTest {
     private Activity drawer(int id) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         ((HomeActivity) home).onNavigationItemSelected(nav.getMenu().findItem(id));
-        return AppRun.next();
+        return id == R.id.nav_email_id ? null : AppRun.next();
+    }
+
+    /** Drawer "email id", the password typed into its prompt and OK pressed. */
+    private Activity emailIds(String password) {
+        drawer(R.id.nav_email_id);
+        AppRun.waitFor(100, () -> false);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(password);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return AppRun.next(1000);
+    }
+
+    private static void add(Activity emails, String address) {
+        type(emails, R.id.txtEmailId, address);
+        emails.findViewById(R.id.btnAdd).performClick();
     }
 
     private static Activity menu(Activity a, int id) {
@@ -80,10 +102,10 @@ public class AdminScreensTest {
         return String.valueOf(((AppCompatActivity) a).getSupportActionBar().getTitle());
     }
 
-    /** Lays the list out tall enough for every row and returns the rows' views. */
+    /** Lays a list out tall enough for every row and returns the rows' views. */
     private static List<View> rows(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        AppRun.waitFor(() -> rv.getAdapter() != null);
+        ViewGroup rv = a.findViewById(id);
+        AppRun.waitFor(() -> !(rv instanceof RecyclerView) || ((RecyclerView) rv).getAdapter() != null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(90000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 90000);
         List<View> out = new ArrayList<>();
@@ -91,6 +113,12 @@ public class AdminScreensTest {
             out.add(rv.getChildAt(i));
         }
         return out;
+    }
+
+    /** The texts of a list's rows, after laying it out. */
+    private static String shown(Activity a, int id) {
+        rows(a, id);
+        return AppRun.texts(a.findViewById(id));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -122,7 +150,7 @@ public class AdminScreensTest {
         add.findViewById(R.id.btnCreateUser).performClick();
         Activity assign = AppRun.next();
         List<View> rows = rows(assign, R.id.rvDivisions);
-        assertEquals("Cardiology\nDermatology\nOrthopaedics\n", AppRun.texts(assign.findViewById(R.id.rvDivisions)));
+        assertEquals("Cardiology\nDermatology\nOrthopaedics\n", shown(assign, R.id.rvDivisions));
         assign.findViewById(R.id.btnDone).performClick();
         assertEquals("Empty Data\nPlease select at least one Division", AppRun.dialog());
         for (int i : pick) {
@@ -149,7 +177,7 @@ public class AdminScreensTest {
         assertTrue(mail.get("body").getAsString().matches(".*sunita.*pw@123.*"));
         Activity userHome = login("sunita", "pw@123");
         assertEquals("ROLE_USER", userHome.getIntent().getStringExtra("role"));
-        assertEquals("Cardiology\nOrthopaedics\n", AppRun.texts(userHome.findViewById(R.id.rvDivisions)));
+        assertEquals("Cardiology\nOrthopaedics\n", shown(userHome, R.id.rvDivisions));
     }
 
     @Test
@@ -184,7 +212,7 @@ public class AdminScreensTest {
         Activity list = drawer(R.id.nav_manage_distributor);
         List<View> rows = rows(list, R.id.rvDistributors);
         assertEquals("Customer's List ( 3 )", title(list));
-        assertTrue(AppRun.texts(list.findViewById(R.id.rvDistributors)).matches("(?s)Card Co\n.*Care Pharma\n.*City Medicals\n.*"));
+        assertTrue(shown(list, R.id.rvDistributors).matches("(?s)Card Co\n.*Care Pharma\n.*City Medicals\n.*"));
         rows.get(0).findViewById(R.id.imgBusinessCard).performClick();
         Activity visualet = AppRun.next();
         assertEquals("Card Co", title(visualet));
@@ -205,6 +233,40 @@ public class AdminScreensTest {
     }
 
     @Test
+    public void emailIdsAddRemoveSaveAndShowInProfile() {
+        Activity emails = emailIds("admin@123");
+        assertEquals("Email ID's", title(emails));
+        add(emails, "sales@cnote.test");
+        assertEquals("admin@cnote.test\norders@cnote.test\nsales@cnote.test\n", shown(emails, R.id.lvEmails));
+        ListView lv = emails.findViewById(R.id.lvEmails);
+        lv.performItemClick(rows(emails, R.id.lvEmails).get(0), 0, 0);
+        assertEquals("Remove...?\nYou want to remove\nadmin@cnote.test", AppRun.dialog());
+        yes();
+        emails.findViewById(R.id.btnSave).performClick();
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
+        String lines = "orders@cnote.test\nsales@cnote.test\n";
+        assertEquals(lines, ((TextView) drawer(R.id.nav_profile).findViewById(R.id.txtEmailId)).getText().toString());
+        home = login("admin", "admin@123");
+        assertEquals(lines, ((TextView) drawer(R.id.nav_profile).findViewById(R.id.txtEmailId)).getText().toString());
+    }
+
+    @Test
+    public void emailIdsRefuseWrongPasswordInvalidDuplicateAndOverLimit() {
+        assertEquals(null, emailIds("admin@12"));
+        assertEquals("Invalid Password", AppRun.toast());
+        Activity emails = emailIds("admin@123");
+        add(emails, "sales.cnote.test");
+        assertEquals("Please enter valid email id.", AppRun.toast());
+        add(emails, "ORDERS@cnote.test");
+        assertEquals("Email id already exist", AppRun.toast());
+        for (String a : new String[]{"a@cnote.test", "b@cnote.test", "c@cnote.test", "d@cnote.test"}) {
+            add(emails, a);
+        }
+        assertEquals("You can add maximum 5 email ids", AppRun.toast());
+        assertEquals(5, rows(emails, R.id.lvEmails).size());
+    }
+
+    @Test
     public void usersListShowsNewestFirstWithCountAndOpensAddUser() {
         Activity users = drawer(R.id.nav_manage_user);
         List<View> rows = rows(users, R.id.rvUsers);
@@ -216,17 +278,35 @@ public class AdminScreensTest {
     }
 
     @Test
-    public void changedPasswordIsUsedByNextRequestsAndLogin() {
+    public void profileShowsTheUserAndChangedPasswordIsUsedByNextRequestsAndLogin() {
         Activity profile = drawer(R.id.nav_profile);
+        assertEquals("Profile\nFirst Name\nAnita\nLast Name\nDesai\nEmail ID\nadmin@cnote.test\norders@cnote.test\n\nMobile\n9800000001\nUsername\nadmin\nRole\nADMIN\nAddress\nPune\nChange Password\n", AppRun.texts(profile));
+        Activity change = changePassword(profile, "admin@123", "s3cret!", "s3cret!");
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
+        yes();
+        assertTrue(change.isFinishing());
+        assertEquals(3, rows(drawer(R.id.nav_manage_user), R.id.rvUsers).size());
+        assertEquals(HomeActivity.class, login("admin", "s3cret!").getClass());
+        loginScreen("admin", "admin@123");
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
+    }
+
+    @Test
+    public void changePasswordRefusesWrongCurrentAndMismatch() {
+        Activity profile = drawer(R.id.nav_profile);
+        changePassword(profile, "admin@12", "s3cret!", "s3cret!");
+        assertEquals("Invalid current password", AppRun.toast());
+        changePassword(profile, "admin@123", "s3cret!", "s3cret?");
+        assertEquals("Retype password dont match.", AppRun.toast());
+    }
+
+    private static Activity changePassword(Activity profile, String current, String password, String retype) {
         profile.findViewById(R.id.imgChangePassword).performClick();
         Activity change = AppRun.next();
-        type(change, R.id.txtCurrentPassword, "admin@123");
-        type(change, R.id.txtNewPassword, "s3cret!");
-        type(change, R.id.txtRetypePassword, "s3cret!");
+        type(change, R.id.txtCurrentPassword, current);
+        type(change, R.id.txtNewPassword, password);
+        type(change, R.id.txtRetypePassword, retype);
         change.findViewById(R.id.btnChangePassword).performClick();
-        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
-        Activity users = drawer(R.id.nav_manage_user);
-        assertEquals(3, rows(users, R.id.rvUsers).size());
-        assertEquals(HomeActivity.class, login("admin", "s3cret!").getClass());
+        return change;
     }
 }
