@@ -1,5 +1,6 @@
 package com.lorvotix.cnote;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,6 +9,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.lorvotix.cnote.adapter.ProductListAdminAdapter;
+import com.lorvotix.cnote.constants.ConstantsMethods;
+import com.lorvotix.cnote.interceptor.ApplicationController;
+import com.lorvotix.cnote.pojo.Product;
+import com.lorvotix.cnote.services.ProductService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.RetrofitError;
 
 public class ProductsListActivity extends AppCompatActivity {
 
@@ -55,6 +65,35 @@ public class ProductsListActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        ConstantsMethods.showProgessDialog(this, "Loading products...");
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    ProductService service = (ProductService) ApplicationController.getApiOfType(ApplicationController.ApiTypes.PRODUCT_API);
+                    final List<Product> alProducts = new ArrayList<>();
+                    alProducts.add(service.getProductsByDivisionId(getIntent().getStringExtra("divisionId"), "id", 1000, 0));
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ConstantsMethods.cancleProgessDialog();
+                            adapter = new ProductListAdminAdapter(alProducts, ProductsListActivity.this, distributorId);
+                            rvProducts.setAdapter(adapter);
+                        }
+                    });
+                } catch (final RetrofitError e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ConstantsMethods.cancleProgessDialog();
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductsListActivity.this);
+                            builder1.setTitle(e.getResponse() == null ? "No Internet" : "unknown error");
+                            builder1.setMessage(e.getResponse() == null ? "Internet connection not available...!" : "on products list");
+                            builder1.setIcon(R.drawable.no_internet);
+                            builder1.setPositiveButton("Ok", null);
+                            builder1.create().show();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
 

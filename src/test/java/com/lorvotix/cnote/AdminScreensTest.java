@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -264,6 +265,48 @@ public class AdminScreensTest {
         }
         assertEquals("You can add maximum 5 email ids", AppRun.toast());
         assertEquals(5, rows(emails, R.id.lvEmails).size());
+    }
+
+    private static Activity start(Class<? extends Activity> type, String distributorId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("distributorId", distributorId);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types a price into a product row, presses its button and confirms. */
+    private static String price(View row, String price) {
+        ((AWEditText) row.findViewById(R.id.txtPrice)).setText(price);
+        row.findViewById(R.id.btnUpdate).performClick();
+        String confirm = AppRun.dialog();
+        yes();
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
+        return confirm;
+    }
+
+    @Test
+    public void divisionProductsTakeADistributorPrice() {
+        Activity divisions = start(DivisionActivity.class, "U2");
+        assertEquals("Dermatology\nCardiology\n", shown(divisions, R.id.rvDivisions));
+        rows(divisions, R.id.rvDivisions).get(1).findViewById(R.id.llDivision).performClick();
+        Activity products = AppRun.next();
+        List<View> rows = rows(products, R.id.rvProductListss);
+        assertEquals(13, rows.size());
+        assertTrue(AppRun.texts(rows.get(12)).startsWith("Digoxin Syrup\nDigoxin 0.05 mg/ml\n"));
+        View row = rows.get(2);
+        assertEquals("Confirm...?\nYou want to Set price\nProduct Name - Metoprolol 25\n New price - 27.5", price(row, "27.5"));
+        assertEquals("27.50", ((TextView) row.findViewById(R.id.tvDP)).getText().toString());
+        Activity assigned = start(DistributorAssignedProductsListActivity.class, "U2");
+        assertEquals("Assigned Products ( 3 )", title(assigned));
+        assertTrue(shown(assigned, R.id.rvProducts).matches("(?s)Clobetasol Cream\n.*58.50\n.*Mometasone Cream\n.*99.00\n.*Metoprolol 25\n.*27.50\n.*"));
+    }
+
+    @Test
+    public void assignedProductPriceIsUpdatedOnTheServer() {
+        Activity assigned = start(DistributorAssignedProductsListActivity.class, "U2");
+        View row = rows(assigned, R.id.rvProducts).get(1);
+        assertEquals("Update...?\nYou want to update\nProduct Name - Mometasone Cream\n New price - 101", price(row, "101"));
+        assertEquals("101.00", ((TextView) row.findViewById(R.id.tvDP)).getText().toString());
+        String shown = shown(start(DistributorAssignedProductsListActivity.class, "U2"), R.id.rvProducts);
+        assertTrue(shown, shown.matches("(?s)Clobetasol Cream\n.*58.50\n.*Mometasone Cream\n.*101.00\n.*"));
     }
 
     @Test

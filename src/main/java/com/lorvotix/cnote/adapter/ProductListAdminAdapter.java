@@ -89,7 +89,7 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
 
     @Override
     public int getItemCount() {
-        return alProducts.size();
+        return alProducts.get(0).getEmbedded().getProducts().size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -97,7 +97,7 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
 
     @Override
     public int getItemCount() {
-        return alProducts.size();
+        return alProducts.get(0).getEmbedded().getProducts().size();
     }
 
     /**
