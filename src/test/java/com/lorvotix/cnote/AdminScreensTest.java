@@ -150,8 +150,8 @@ public class AdminScreensTest {
         type(add, R.id.txtRetypePassword, "pw@123");
         add.findViewById(R.id.btnCreateUser).performClick();
         Activity assign = AppRun.next();
-        List<View> rows = rows(assign, R.id.rvDivisions);
         assertEquals("Cardiology\nDermatology\nOrthopaedics\n", shown(assign, R.id.rvDivisions));
+        List<View> rows = rows(assign, R.id.rvDivisions);
         assign.findViewById(R.id.btnDone).performClick();
         assertEquals("Empty Data\nPlease select at least one Division", AppRun.dialog());
         for (int i : pick) {
@@ -315,7 +315,7 @@ public class AdminScreensTest {
         List<View> rows = rows(users, R.id.rvUsers);
         assertEquals("User's List ( 3 )", title(users));
         assertEquals(3, rows.size());
-        assertTrue(AppRun.texts(rows.get(0)), AppRun.texts(rows.get(0)).startsWith("Meera\nMeera\nCode: \nUSR02\nUsername: \nmeera\nmeera@cnote.test\n9800000003\nNashik\n"));
+        assertTrue(AppRun.texts(rows.get(0)).startsWith("Meera\nMeera\nCode: \nUSR02\nUsername: \nmeera\nmeera@cnote.test\n9800000003\nNashik\n"));
         assertTrue(AppRun.texts(rows.get(2)).contains("admin"));
         assertEquals(AddUserActivity.class, menu(users, R.id.action_add_user).getClass());
     }
