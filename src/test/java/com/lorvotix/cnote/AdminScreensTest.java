@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.lorvotix.cnote.interceptor.ApplicationController.ApiTypes;
 import com.lorvotix.cnote.services.DistributorService;
 import com.lorvotix.cnote.ui.AWEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,13 @@ public class AdminScreensTest {
         for (ApiTypes t : ApiTypes.values()) {
             f.set(t, t.getApiType().getClass().getConstructor().newInstance());
         }
-        home = login("admin", "admin@123");
+        home = AppRun.login("admin", "admin@123");
+    }
+
+    /** The services stay bound to the last test's Application: leave it a login the seed knows. */
+    @After
+    public void tearDown() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("uname", "admin").putString("pass", "admin@123").commit();
     }
 
     private static void loginScreen(String username, String password) {
@@ -63,15 +71,6 @@ public class AdminScreensTest {
         type(login, R.id.txtUserName, username);
         type(login, R.id.txtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** AppRun.login waits for the username, which the closed drawer hides: this waits for the divisions. */
-    private static Activity login(String username, String password) {
-        loginScreen(username, password);
-        Activity home = AppRun.next();
-        RecyclerView rv = home.findViewById(R.id.rvDivisions);
-        AppRun.waitFor(() -> rv.getAdapter() != null || !AppRun.dialog().startsWith("Loading"));
-        return home;
     }
 
     private Activity drawer(int id) {
@@ -176,7 +175,7 @@ public class AdminScreensTest {
         JsonObject mail = server.mails().get(0);
         assertEquals("[\"sunita@cnote.test\"]", mail.get("to").toString());
         assertTrue(mail.get("body").getAsString().matches(".*sunita.*pw@123.*"));
-        Activity userHome = login("sunita", "pw@123");
+        Activity userHome = AppRun.login("sunita", "pw@123");
         assertEquals("ROLE_USER", userHome.getIntent().getStringExtra("role"));
         assertEquals("Cardiology\nOrthopaedics\n", shown(userHome, R.id.rvDivisions));
     }
@@ -247,7 +246,7 @@ public class AdminScreensTest {
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
         String lines = "orders@cnote.test\nsales@cnote.test\n";
         assertEquals(lines, ((TextView) drawer(R.id.nav_profile).findViewById(R.id.txtEmailId)).getText().toString());
-        home = login("admin", "admin@123");
+        home = AppRun.login("admin", "admin@123");
         assertEquals(lines, ((TextView) drawer(R.id.nav_profile).findViewById(R.id.txtEmailId)).getText().toString());
     }
 
@@ -329,7 +328,7 @@ public class AdminScreensTest {
         yes();
         assertTrue(change.isFinishing());
         assertEquals(3, rows(drawer(R.id.nav_manage_user), R.id.rvUsers).size());
-        assertEquals(HomeActivity.class, login("admin", "s3cret!").getClass());
+        assertEquals(HomeActivity.class, AppRun.login("admin", "s3cret!").getClass());
         loginScreen("admin", "admin@123");
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
     }
