@@ -26,7 +26,6 @@ import com.lorvotix.cnote.interceptor.ApplicationController.ApiTypes;
 import com.lorvotix.cnote.services.DistributorService;
 import com.lorvotix.cnote.ui.AWEditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,19 +49,7 @@ public class AdminScreensTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.server();
-        // The services outlive a test's Application: rebuild them so they read this test's saved login.
-        Field f = ApiTypes.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        for (ApiTypes t : ApiTypes.values()) {
-            f.set(t, t.getApiType().getClass().getConstructor().newInstance());
-        }
         home = AppRun.login("admin", "admin@123");
-    }
-
-    /** The services stay bound to the last test's Application: leave it a login the seed knows. */
-    @After
-    public void tearDown() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("uname", "admin").putString("pass", "admin@123").commit();
     }
 
     private static void loginScreen(String username, String password) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvotix.cnote.constants.Constants;
+import com.lorvotix.cnote.interceptor.ApplicationController.ApiTypes;
 import com.lorvotix.cnote.ui.AWEditText;
 
 import org.robolectric.Robolectric;
@@ -35,7 +36,13 @@ public final class AppRun {
                 server = StubServer.start(URI.create(Constants.BASE_ENDPOINT).getPort());
             }
             server.reset();
-        } catch (java.io.IOException e) {
+            // The app's services outlive a test's Application: rebuild them so they read this test's saved login.
+            java.lang.reflect.Field f = ApiTypes.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            for (ApiTypes t : ApiTypes.values()) {
+                f.set(t, t.getApiType().getClass().getConstructor().newInstance());
+            }
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
         return server;
