@@ -300,7 +300,7 @@ public class AdminScreensTest {
         List<View> rows = rows(users, R.id.rvUsers);
         assertEquals("User's List ( 3 )", title(users));
         assertEquals(3, rows.size());
-        assertTrue(AppRun.texts(rows.get(0)).startsWith("Meera\nMeera\nCode: \nUSR02\nUsername: \nmeera\nmeera@cnote.test\n9800000003\nNashik\n"));
+        assertTrue(AppRun.texts(rows.get(0)).startsWith("Meera\nIyer\nCode: \nUSR02\nUsername: \nmeera\nmeera@cnote.test\n9800000003\nNashik\n"));
         assertTrue(AppRun.texts(rows.get(2)).contains("admin"));
         assertEquals(AddUserActivity.class, menu(users, R.id.action_add_user).getClass());
     }

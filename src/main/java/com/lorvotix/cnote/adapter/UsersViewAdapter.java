@@ -73,7 +73,7 @@ public class UsersViewAdapter extends RecyclerView.Adapter<UsersViewAdapter.View
         String strDate = sdf.format(establishDate);
         holder.tvDate.setText(strDate);
         holder.tvDName.setText(distributor.getFirstName());
-        holder.tvOwnerName.setText(distributor.getFirstName());
+        holder.tvOwnerName.setText(distributor.getLastName());
         holder.tvEmail.setText(distributor.getUserEmail());
         holder.tvMobile.setText(distributor.getMobile());
         holder.tvDCode.setText(distributor.getCode());

@@ -15,6 +15,7 @@ public class CreateUserResponsePojo implements Serializable {
     String created;
     String code;
     String firstName;
+    String lastName;
     String userEmail;
     String mobile;
     String address;
@@ -33,6 +34,10 @@ public class CreateUserResponsePojo implements Serializable {
 
     public String getFirstName() {
         return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
     }
 
     public String getUserEmail() {
