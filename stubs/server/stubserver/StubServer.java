@@ -100,7 +100,7 @@ public class StubServer {
 
     StubServer(int port) throws IOException {
         reset();
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
     }
