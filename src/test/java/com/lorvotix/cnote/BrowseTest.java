@@ -18,12 +18,10 @@ import com.lorvotix.cnote.api.DistributorApi;
 import com.lorvotix.cnote.api.ProductApi;
 import com.lorvotix.cnote.constants.Constants;
 import com.lorvotix.cnote.constants.ConstantsMethods;
-import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,13 +39,9 @@ public class BrowseTest {
         AppRun.server();
     }
 
-    /** Logs ravi in through LoginActivity; HomeActivity once its divisions show (AppRun.login waits on the closed drawer). */
+    /** HomeActivity for ravi, once its divisions show. */
     static Activity home() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AWEditText) login.findViewById(R.id.txtUserName)).setText("ravi");
-        ((AWEditText) login.findViewById(R.id.txtPassword)).setText("ravi@123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Activity home = AppRun.next();
+        Activity home = AppRun.login("ravi", "ravi@123");
         row(home, R.id.rvDivisions, 0);
         return home;
     }
