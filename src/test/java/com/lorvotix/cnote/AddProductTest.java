@@ -109,6 +109,8 @@ public class AddProductTest {
         assertEquals("Cardiology", division.getItemAtPosition(1));
         division.setSelection(1);
         AppRun.waitFor(() -> category.getCount() == 3);
+        // the spinner's first notice may have started a second fetch that resets the categories
+        AppRun.waitFor(1000, () -> false);
         category.setSelection(2);
         AppRun.waitFor(200, () -> false);
     }

@@ -61,7 +61,8 @@ public final class AppRun {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // frames come due as time passes, so views get drawn as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -74,7 +75,7 @@ public final class AppRun {
 
     public static void waitFor(BooleanSupplier cond) {
         if (!waitFor(15000, cond)) {
-            throw new AssertionError("timed out");
+            throw new AssertionError("timed out; last dialog: " + dialog() + "; last toast: " + toast());
         }
     }
 

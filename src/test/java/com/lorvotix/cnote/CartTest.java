@@ -105,8 +105,7 @@ public class CartTest {
         p.addProperty("visualet", "http://localhost/images/amlodipine.png");
         BrowseTest.admin(ProductApi.class).patchProduct("P04", ConstantsMethods.convertJsonToTypedInput(p));
         Activity list = tablets();
-        android.widget.ImageView none = row(list, R.id.rvProductList, 1).findViewById(R.id.imgVisulet);
-        AppRun.waitFor(() -> none.getDrawable() != null); // the default picture
+        AppRun.waitFor(() -> ((android.widget.ImageView) row(list, R.id.rvProductList, 1).findViewById(R.id.imgVisulet)).getDrawable() != null); // the default picture
         click(row(list, R.id.rvProductList, 0), R.id.imgVisulet);
         Activity picture = AppRun.next();
         assertEquals(VisualetActivity.class, picture.getClass());
