@@ -81,12 +81,7 @@ public class AddProductTest {
 
     /** Logs in as admin and opens "Add Product" from the drawer. */
     private Activity open() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.txtUserName, "admin");
-        type(login, R.id.txtPassword, "admin@123");
-        login.findViewById(R.id.btnLogin).performClick();
-        HomeActivity home = (HomeActivity) AppRun.next();
-        AppRun.waitFor(() -> AppRun.texts(home).contains("Cardiology") && !AppRun.dialogShowing("Loading"));
+        HomeActivity home = (HomeActivity) AppRun.login("admin", "admin@123");
         NavigationView nav = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_add_product));
         return AppRun.next();

@@ -43,12 +43,7 @@ public class EditProductTest {
 
     /** As admin: Cardiology -> Tablets -> edit icon of the first product (Amlodipine 5). */
     private Activity open() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AWEditText) login.findViewById(R.id.txtUserName)).setText("admin");
-        ((AWEditText) login.findViewById(R.id.txtPassword)).setText("admin@123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Activity home = AppRun.next();
-        AppRun.waitFor(() -> !AppRun.dialogShowing("Loading"));
+        Activity home = AppRun.login("admin", "admin@123");
         row(home, R.id.rvDivisions, 0, R.id.llDivision).performClick();
         row(AppRun.next(), R.id.rvCategory, 0, R.id.llSegment).performClick();
         list = AppRun.next();

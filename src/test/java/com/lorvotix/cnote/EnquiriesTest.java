@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.lorvotix.cnote.constants.Constants;
 import com.lorvotix.cnote.constants.ConstantsMethods;
-import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,12 +65,7 @@ public class EnquiriesTest {
 
     /** Logs in and picks the drawer's "View Enquiries"; returns the screen once its first page shows. */
     private Activity open(String user, String password, int item) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AWEditText) login.findViewById(R.id.txtUserName)).setText(user);
-        ((AWEditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        HomeActivity home = (HomeActivity) AppRun.next();
-        AppRun.waitFor(() -> AppRun.texts(home).contains("Cardiology") && !AppRun.dialogShowing("Loading"));
+        HomeActivity home = (HomeActivity) AppRun.login(user, password);
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
         Activity a = AppRun.next();
         AppRun.waitFor(() -> !AppRun.dialogShowing("Loading"));
