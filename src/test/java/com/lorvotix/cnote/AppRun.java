@@ -42,6 +42,10 @@ public final class AppRun {
             for (ApiTypes t : ApiTypes.values()) {
                 f.set(t, t.getApiType().getClass().getConstructor().newInstance());
             }
+            // so is Glide, whose loaders read pictures through the first test's Application
+            java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
