@@ -1,7 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -17,9 +15,6 @@ import com.lorvotix.cnote.ui.AWButton;
 import com.lorvotix.cnote.ui.AWEditText;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
-
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedInput;
@@ -92,10 +87,10 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                         createCustomer(jsonPostCustomer(name, contactPerson, emailId, phone, address));
                     }
                 } else {
-                    showMessage("Error", errorMessage, R.drawable.no_internet, null);
+                    ConstantsMethods.showMessage(this, "Error", errorMessage, R.drawable.no_internet, false);
                 }
             } else {
-                showMessage("Empty Data", msg, R.drawable.no_internet, null);
+                ConstantsMethods.showMessage(this, "Empty Data", msg, R.drawable.no_internet, false);
             }
         }
     }
@@ -121,61 +116,15 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                                 bundle.putSerializable("customer", customer);
                                 data.putExtra("bundle", bundle);
                                 setResult(RESULT_OK, data);
-                                showMessage("Success", "Customer added successfully", R.drawable.success, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        finish();
-                                    }
-                                });
+                                ConstantsMethods.showMessage(AddCustomerActivity.this, "Success", "Customer added successfully", R.drawable.success, true);
                             }
                         });
                     }
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on Add customer";
-                    }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, R.drawable.no_internet, null);
-                        }
-                    });
+                    ConstantsMethods.showError(AddCustomerActivity.this, e, "on Add customer", false, false);
                 }
             }
         }).start();
-    }
-
-    /**
-     * A null listener just closes the dialog.
-     */
-    private void showMessage(String title, String message, int icon, DialogInterface.OnClickListener onOk) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(icon);
-        builder1.setPositiveButton("Ok", onOk != null ? onOk : new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 
     /**

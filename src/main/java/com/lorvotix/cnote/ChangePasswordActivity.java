@@ -1,7 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -20,9 +18,6 @@ import com.lorvotix.cnote.ui.AWEditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
-
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedInput;
@@ -111,54 +106,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         @Override
                         public void run() {
                             ConstantsMethods.cancleProgessDialog();
-                            showMessage("Success", "Password changed successfully", R.drawable.success, true);
+                            ConstantsMethods.showMessage(ChangePasswordActivity.this, "Success", "Password changed successfully", R.drawable.success, true);
                         }
                     });
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on change password";
-                    }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, R.drawable.no_internet, false);
-                        }
-                    });
+                    ConstantsMethods.showError(ChangePasswordActivity.this, e, "on change password", false, false);
                 }
             }
         }).start();
-    }
-
-    private void showMessage(String title, String message, int icon, final boolean close) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(icon);
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (close)
-                    finish();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 }

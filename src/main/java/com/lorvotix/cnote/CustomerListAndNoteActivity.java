@@ -1,7 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,8 +18,6 @@ import com.lorvotix.cnote.services.DistributorService;
 import com.lorvotix.cnote.ui.AWButton;
 import com.lorvotix.cnote.ui.AWEditText;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,36 +71,13 @@ public class CustomerListAndNoteActivity extends AppCompatActivity implements Vi
                                     lvCustomers.setAdapter(new ArrayAdapter<>(CustomerListAndNoteActivity.this, android.R.layout.simple_list_item_single_choice, alNames));
                                 } else {
                                     // Nothing can be picked, so OK closes the screen.
-                                    showMessage("Not found", "Customer list not found...!\nPlease add a customer first.", true);
+                                    ConstantsMethods.showMessage(CustomerListAndNoteActivity.this, "Not found", "Customer list not found...!\nPlease add a customer first.", R.drawable.no_internet, true);
                                 }
                             }
                         });
                     }
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on customer list";
-                    }
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, true);
-                        }
-                    });
+                    ConstantsMethods.showError(CustomerListAndNoteActivity.this, e, "on customer list", true, true);
                 }
             }
         }).start();
@@ -139,22 +112,5 @@ public class CustomerListAndNoteActivity extends AppCompatActivity implements Vi
             retValue = super.onOptionsItemSelected(item);
         }
         return retValue;
-    }
-
-    private void showMessage(String title, String message, final boolean close) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(R.drawable.no_internet);
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (close)
-                    finish();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 }

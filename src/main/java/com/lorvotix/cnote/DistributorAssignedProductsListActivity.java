@@ -1,7 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,8 +14,6 @@ import com.lorvotix.cnote.pojo.Product;
 import com.lorvotix.cnote.pojo.ProductsDistributorResponsePojo;
 import com.lorvotix.cnote.services.ProductDistributorService;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,59 +77,16 @@ public class DistributorAssignedProductsListActivity extends AppCompatActivity {
                                     adapter = new ProductListAssignDistributorAdapter(alProducts, DistributorAssignedProductsListActivity.this);
                                     rvProducts.setAdapter(adapter);
                                 } else {
-                                    showMessage("Not found", "No products assigned...!", false);
+                                    ConstantsMethods.showMessage(DistributorAssignedProductsListActivity.this, "Not found", "No products assigned...!", R.drawable.no_internet, false);
                                 }
                             }
                         });
                     }
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    boolean close = false;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                        close = true;
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on assigned products";
-                    }
-                    final boolean finalClose = close;
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, finalClose);
-                        }
-                    });
+                    ConstantsMethods.showError(DistributorAssignedProductsListActivity.this, e, "on assigned products", true, false);
                 }
             }
         }).start();
-    }
-
-    private void showMessage(String title, String message, final boolean close) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(R.drawable.no_internet);
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (close)
-                    finish();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 
     @Override

@@ -26,8 +26,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,56 +172,17 @@ public class EmailIDActivity extends AppCompatActivity implements CheckAdminEmai
                         @Override
                         public void run() {
                             ConstantsMethods.cancleProgessDialog();
-                            showMessage("Success", "Email id's saved successfully", R.drawable.success);
+                            ConstantsMethods.showMessage(EmailIDActivity.this, "Success", "Email id's saved successfully", R.drawable.success, false);
                         }
                     });
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 409) {
-                        title = "Already exist";
-                        message = "Email id already exist";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on save email id";
-                    }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, R.drawable.no_internet);
-                        }
-                    });
+                    if (e.getResponse() != null && e.getResponse().getStatus() == 409)
+                        ConstantsMethods.showErrorOnUiThread(EmailIDActivity.this, "Already exist", "Email id already exist", false);
+                    else
+                        ConstantsMethods.showError(EmailIDActivity.this, e, "on save email id", false, false);
                 }
             }
         }).start();
-    }
-
-    private void showMessage(String title, String message, int icon) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(icon);
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,8 +16,6 @@ import com.lorvotix.cnote.pojo.CreateUserResponsePojo;
 import com.lorvotix.cnote.pojo.UsersGetResponsePojo;
 import com.lorvotix.cnote.services.UsersService;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,58 +64,15 @@ public class UsersListActivity extends AppCompatActivity {
                                 adapter = new UsersViewAdapter(alUsers, UsersListActivity.this);
                                 rvUsers.setAdapter(adapter);
                                 if (alUsers.size() == 0)
-                                    showMessage("Not found", "User list not found...!", false);
+                                    ConstantsMethods.showMessage(UsersListActivity.this, "Not found", "User list not found...!", R.drawable.no_internet, false);
                             }
                         });
                     }
                 } catch (RetrofitError e) {
-                    final String title;
-                    final String message;
-                    boolean close = false;
-                    if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
-                        title = "No Internet";
-                        message = "Please check your internet connection...!";
-                        close = true;
-                    } else if (e.getResponse() == null) {
-                        title = "No Internet";
-                        message = "Internet connection not available...!";
-                    } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
-                        title = "Invalid Credentials";
-                        message = "Please enter valid \nUsername \nPassword.";
-                    } else if (e.getResponse().getStatus() == 400) {
-                        title = "Bad Request";
-                        message = "Bad Request";
-                    } else {
-                        title = "unknown error";
-                        message = "on user list";
-                    }
-                    final boolean finalClose = close;
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            showMessage(title, message, finalClose);
-                        }
-                    });
+                    ConstantsMethods.showError(UsersListActivity.this, e, "on user list", true, false);
                 }
             }
         }).start();
-    }
-
-    private void showMessage(String title, String message, final boolean close) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setIcon(R.drawable.no_internet);
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (close)
-                    finish();
-            }
-        });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
     }
 
     @Override

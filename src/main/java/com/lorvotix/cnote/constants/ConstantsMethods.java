@@ -1,5 +1,6 @@
 package com.lorvotix.cnote.constants;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,6 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import retrofit.RetrofitError;
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedByteArray;
@@ -148,6 +152,66 @@ public class ConstantsMethods {
      */
     public static String getCurrentDateWithMill() {
         return new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss.SSS a", Locale.US).format(new Date());
+    }
+
+    /**
+     * Dialog with one "Ok" button; when close is set, Ok also finishes the activity.
+     */
+    public static void showMessage(final Activity activity, String title, String message, int icon, final boolean close) {
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+        builder1.setTitle(title);
+        builder1.setMessage(message);
+        builder1.setCancelable(false);
+        builder1.setIcon(icon);
+        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                if (close)
+                    activity.finish();
+            }
+        });
+        AlertDialog alert11 = builder1.create();
+        alert11.show();
+    }
+
+    /**
+     * From a worker thread: closes the progress dialog and shows an error dialog on the UI thread.
+     */
+    public static void showErrorOnUiThread(final Activity activity, final String title, final String message, final boolean close) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                cancleProgessDialog();
+                showMessage(activity, title, message, R.drawable.no_internet, close);
+            }
+        });
+    }
+
+    /**
+     * Error dialog for a failed call, shown as showErrorOnUiThread does. unknownMessage goes with
+     * an unexpected status. Ok finishes the activity when closeOffline is set and the server
+     * could not be reached (timeout, unknown host), or when close is set and it was any other error.
+     */
+    public static void showError(Activity activity, RetrofitError e, String unknownMessage, boolean closeOffline, boolean close) {
+        String title;
+        String message;
+        if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof UnknownHostException) {
+            title = "No Internet";
+            message = "Please check your internet connection...!";
+            close = closeOffline;
+        } else if (e.getResponse() == null) {
+            title = "No Internet";
+            message = "Internet connection not available...!";
+        } else if (e.getResponse().getStatus() == 404 || e.getResponse().getStatus() == 401) {
+            title = "Invalid Credentials";
+            message = "Please enter valid \nUsername \nPassword.";
+        } else if (e.getResponse().getStatus() == 400) {
+            title = "Bad Request";
+            message = "Bad Request";
+        } else {
+            title = "unknown error";
+            message = unknownMessage;
+        }
+        showErrorOnUiThread(activity, title, message, close);
     }
 
     /**
