@@ -59,7 +59,6 @@ public class HomeActivityTest {
 
     @Test
     public void userWithoutDivisionsIsTold() {
-        Robolectric.buildActivity(LoginActivity.class).setup();
         AppRun.login("meera", "meera@123");
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Divisions Not assign"));
     }
