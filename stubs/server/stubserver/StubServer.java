@@ -141,12 +141,7 @@ public class StubServer {
         images.clear();
     }
 
-    /** Every mail sent so far: id, to (array), subject, body, created. */
-    public synchronized List<JsonObject> mails() {
-        return new ArrayList<>(db.get("notifications"));
-    }
-
-    /** What a collection holds now, e.g. rows("products"); links are kept as the linked ids. */
+    /** What a collection holds now, e.g. rows("products"), or rows("notifications") for every mail sent (to, subject, body); links are kept as the linked ids. */
     public synchronized List<JsonObject> rows(String res) {
         return new ArrayList<>(db.get(res));
     }

@@ -1,5 +1,6 @@
 package com.lorvotix.cnote;
 
+import static com.lorvotix.cnote.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,11 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,10 +84,6 @@ public class AddProductTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_add_product));
         return AppRun.next();
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((AWEditText) a.findViewById(id)).setText(text);
     }
 
     private void fill(Activity a, String name) {

@@ -1,5 +1,7 @@
 package com.lorvotix.cnote;
 
+import static com.lorvotix.cnote.AppRun.title;
+import static com.lorvotix.cnote.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,13 +52,6 @@ public class AdminScreensTest {
         home = AppRun.login("admin", "admin@123");
     }
 
-    private static void loginScreen(String username, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.txtUserName, username);
-        type(login, R.id.txtPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
     private Activity drawer(int id) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         ((HomeActivity) home).onNavigationItemSelected(nav.getMenu().findItem(id));
@@ -84,10 +77,6 @@ public class AdminScreensTest {
         return AppRun.next();
     }
 
-    private static String title(Activity a) {
-        return String.valueOf(((AppCompatActivity) a).getSupportActionBar().getTitle());
-    }
-
     /** Lays a list out tall enough for every row and returns the rows' views. */
     private static List<View> rows(Activity a, int id) {
         ViewGroup rv = a.findViewById(id);
@@ -105,10 +94,6 @@ public class AdminScreensTest {
     private static String shown(Activity a, int id) {
         rows(a, id);
         return AppRun.texts(a.findViewById(id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((AWEditText) a.findViewById(id)).setText(text);
     }
 
     /** Presses the positive button of the latest dialog. */
@@ -157,8 +142,8 @@ public class AdminScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRun.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Robolectric.buildService(SendEmailAferUserCreated.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        AppRun.waitFor(() -> server.mails().size() == 1);
-        JsonObject mail = server.mails().get(0);
+        AppRun.waitFor(() -> server.rows("notifications").size() == 1);
+        JsonObject mail = server.rows("notifications").get(0);
         assertEquals("[\"sunita@cnote.test\"]", mail.get("to").toString());
         assertTrue(mail.get("body").getAsString().matches(".*sunita.*pw@123.*"));
         Activity userHome = AppRun.login("sunita", "pw@123");
@@ -315,7 +300,7 @@ public class AdminScreensTest {
         assertTrue(change.isFinishing());
         assertEquals(3, rows(drawer(R.id.nav_manage_user), R.id.rvUsers).size());
         assertEquals(HomeActivity.class, AppRun.login("admin", "s3cret!").getClass());
-        loginScreen("admin", "admin@123");
+        AppRun.submitLogin("admin", "admin@123");
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
     }
 

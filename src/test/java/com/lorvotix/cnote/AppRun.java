@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +132,24 @@ public final class AppRun {
         return sb.toString();
     }
 
+    public static void type(Activity a, int id, String text) {
+        ((AWEditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String title(Activity a) {
+        return String.valueOf(((AppCompatActivity) a).getSupportActionBar().getTitle());
+    }
+
+    /** The row at position i of the list, once the list holds more than i rows. */
+    public static View row(Activity a, int listId, int i) {
+        RecyclerView rv = a.findViewById(listId);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 9000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** The texts of the activity's screen, laid out first so lists show their rows. */
     public static String texts(Activity a) {
         View decor = a.getWindow().getDecorView();
@@ -139,12 +159,18 @@ public final class AppRun {
         return texts(decor);
     }
 
+    /** Opens LoginActivity, types the credentials and presses Login. */
+    public static LoginActivity submitLogin(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.txtUserName, username);
+        type(login, R.id.txtPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
     /** Logs in through LoginActivity as a user does and returns the HomeActivity it opens. */
     public static Activity login(String username, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AWEditText) login.findViewById(R.id.txtUserName)).setText(username);
-        ((AWEditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogin(username, password);
         Activity home = next();
         waitFor(() -> !dialogShowing("Loading"));
         return home;

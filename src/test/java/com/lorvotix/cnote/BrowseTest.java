@@ -1,5 +1,7 @@
 package com.lorvotix.cnote;
 
+import static com.lorvotix.cnote.AppRun.row;
+import static com.lorvotix.cnote.AppRun.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lorvotix.cnote.api.DistributorApi;
@@ -44,20 +44,6 @@ public class BrowseTest {
         Activity home = AppRun.login("ravi", "ravi@123");
         row(home, R.id.rvDivisions, 0);
         return home;
-    }
-
-    /** The row at position i of the list, once the list holds more than i rows. */
-    static View row(Activity a, int listId, int i) {
-        RecyclerView rv = a.findViewById(listId);
-        AppRun.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 9000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String title(Activity a) {
-        return String.valueOf(((AppCompatActivity) a).getSupportActionBar().getTitle());
     }
 
     /** An api of the app called as admin, to change the server's data behind the user's back. */

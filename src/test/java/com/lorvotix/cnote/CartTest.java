@@ -1,7 +1,7 @@
 package com.lorvotix.cnote;
 
-import static com.lorvotix.cnote.BrowseTest.row;
-import static com.lorvotix.cnote.BrowseTest.title;
+import static com.lorvotix.cnote.AppRun.row;
+import static com.lorvotix.cnote.AppRun.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -235,9 +235,9 @@ public class CartTest {
                 Robolectric.buildService(SendEmailToCustomerService.class, intent).create().startCommand(0, 1);
             }
         }
-        AppRun.waitFor(() -> server.mails().size() == 3);
+        AppRun.waitFor(() -> server.rows("notifications").size() == 3);
         java.util.TreeMap<String, String> got = new java.util.TreeMap<>();
-        for (JsonObject m : server.mails()) {
+        for (JsonObject m : server.rows("notifications")) {
             String body = m.get("body").getAsString();
             assertTrue(body.contains("Amlodipine 5") && body.contains("Atenolol 50") && body.contains("City Medicals"));
             assertTrue(body.contains("Dear City Medicals") || body.contains("Call before noon") && body.contains("107.00"));

@@ -1,5 +1,6 @@
 package com.lorvotix.cnote;
 
+import static com.lorvotix.cnote.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,10 +48,6 @@ public class EditProductTest {
         list = AppRun.next();
         row(list, R.id.rvProductList, 0, R.id.imgEdit).performClick();
         return AppRun.next();
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((AWEditText) a.findViewById(id)).setText(text);
     }
 
     private JsonObject stored(String id) {

@@ -1,12 +1,12 @@
 package com.lorvotix.cnote;
 
+import static com.lorvotix.cnote.AppRun.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,6 @@ import com.lorvotix.cnote.constants.ConstantsMethods;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -70,10 +69,6 @@ public class EnquiriesTest {
         Activity a = AppRun.next();
         AppRun.waitFor(() -> !AppRun.dialogShowing("Loading"));
         return a;
-    }
-
-    private String title(Activity a) {
-        return ((AppCompatActivity) a).getSupportActionBar().getTitle().toString();
     }
 
     private View row(Activity a, int listId, int position) {

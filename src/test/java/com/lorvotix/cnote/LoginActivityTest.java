@@ -29,17 +29,9 @@ public class LoginActivityTest {
         server = AppRun.server();
     }
 
-    private LoginActivity loginWith(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AWEditText) login.findViewById(R.id.txtUserName)).setText(username);
-        ((AWEditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return login;
-    }
-
     @Test
     public void goodCredentialsSaveTheUserAndOpenHomeWithTheRole() {
-        loginWith("admin", "admin@123");
+        AppRun.submitLogin("admin", "admin@123");
         Activity home = AppRun.next();
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals("ROLE_ADMIN", home.getIntent().getStringExtra("role"));
@@ -53,14 +45,14 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsListWhatIsMissing() {
-        loginWith("", "");
+        AppRun.submitLogin("", "");
         AppRun.waitFor(() -> !AppRun.dialog().isEmpty());
         assertEquals("Empty Data\nPlease enter Username\nPlease enter password", AppRun.dialog());
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        loginWith("admin", "wrong");
+        AppRun.submitLogin("admin", "wrong");
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
     }
 
@@ -68,7 +60,7 @@ public class LoginActivityTest {
     public void serverDownShowsNoInternet() {
         server.stop();
         try {
-            loginWith("admin", "admin@123");
+            AppRun.submitLogin("admin", "admin@123");
             AppRun.waitFor(() -> AppRun.dialog().startsWith("No Internet"));
         } finally {
             AppRun.restart();
