@@ -284,6 +284,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
                                 AddUserActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        ConstantsMethods.cancleProgessDialog();
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(AddUserActivity.this);
                                         builder1.setTitle("Success");
                                         // Shows the username and password as entered, trimmed.

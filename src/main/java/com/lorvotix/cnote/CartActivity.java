@@ -134,7 +134,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Re-reads the saved cart, asks the server for each product's current price and MRP, stores
      * the result, then rebuilds the list on the UI thread. The saved cart is treated as the only
-     * source, not alCart.
+     * source, and the reloaded list replaces alCart.
      */
     private void refreshCart() {
         //calling product service...
@@ -214,12 +214,12 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                     Toast.makeText(CartActivity.this, "Products Not found in cart...", Toast.LENGTH_SHORT).show();
                                     llButtons.setVisibility(View.INVISIBLE);
                                 } else {
-                                    ArrayList<Product.ProductData> alNewCart = gson.fromJson(json, new TypeToken<ArrayList<Product.ProductData>>(){}.getType());
+                                    alCart = gson.fromJson(json, new TypeToken<ArrayList<Product.ProductData>>(){}.getType());
                                     // The adapter is detached before the new one is attached, so
-                                    // the list is rebuilt from the reloaded cart rather than from
-                                    // alCart.
+                                    // the list is rebuilt from the reloaded cart, which later
+                                    // edits and removes work on.
                                     rvCart.setAdapter(null);
-                                    adapter = new CartAdapter(alNewCart, CartActivity.this);
+                                    adapter = new CartAdapter(alCart, CartActivity.this);
                                     rvCart.setAdapter(adapter);
                                 }
                             } else {
@@ -443,6 +443,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        ConstantsMethods.cancleProgessDialog();
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(CartActivity.this);
                                         builder1.setTitle("Success");
                                         builder1.setMessage("Enquiry cart submitted successfully...!");

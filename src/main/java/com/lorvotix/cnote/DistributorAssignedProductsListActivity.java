@@ -1,10 +1,12 @@
 package com.lorvotix.cnote;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lorvotix.cnote.adapter.ProductListAssignDistributorAdapter;
@@ -94,9 +96,19 @@ public class DistributorAssignedProductsListActivity extends AppCompatActivity {
         boolean retValue = true;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+        } else if (item.getItemId() == R.id.action_assign_products) {
+            Intent intent = new Intent(this, DivisionActivity.class);
+            intent.putExtra("distributorId", getIntent().getStringExtra("distributorId"));
+            startActivity(intent);
         } else {
             retValue = super.onOptionsItemSelected(item);
         }
         return retValue;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.distributor_assigned_products, menu);
+        return true;
     }
 }

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class AdminScreensTest {
     }
 
     private static Activity menu(Activity a, int id) {
-        a.onOptionsItemSelected(new RoboMenuItem(id));
+        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id));
         return AppRun.next();
     }
 
@@ -237,9 +236,18 @@ public class AdminScreensTest {
         assertEquals(5, rows(emails, R.id.lvEmails).size());
     }
 
-    private static Activity start(Class<? extends Activity> type, String distributorId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("distributorId", distributorId);
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Drawer "Users", ravi's row tapped: the products priced for him. */
+    private Activity assigned() {
+        rows(drawer(R.id.nav_manage_user), R.id.rvUsers).get(1).performClick();
+        return AppRun.next();
+    }
+
+    /** ravi's products of Cardiology, through his assigned products' "Assign products" item. */
+    private Activity cardiology() {
+        Activity divisions = menu(assigned(), R.id.action_assign_products);
+        assertEquals("Dermatology\nCardiology\n", shown(divisions, R.id.rvDivisions));
+        rows(divisions, R.id.rvDivisions).get(1).findViewById(R.id.llDivision).performClick();
+        return AppRun.next();
     }
 
     /** Types a price into a product row, presses its button and confirms. */
@@ -254,29 +262,45 @@ public class AdminScreensTest {
 
     @Test
     public void divisionProductsTakeADistributorPrice() {
-        Activity divisions = start(DivisionActivity.class, "U2");
-        assertEquals("Dermatology\nCardiology\n", shown(divisions, R.id.rvDivisions));
-        rows(divisions, R.id.rvDivisions).get(1).findViewById(R.id.llDivision).performClick();
-        Activity products = AppRun.next();
-        List<View> rows = rows(products, R.id.rvProductListss);
+        List<View> rows = rows(cardiology(), R.id.rvProductListss);
         assertEquals(13, rows.size());
         assertTrue(AppRun.texts(rows.get(12)).startsWith("Digoxin Syrup\nDigoxin 0.05 mg/ml\n"));
         View row = rows.get(2);
         assertEquals("Confirm...?\nYou want to Set price\nProduct Name - Metoprolol 25\n New price - 27.5", price(row, "27.5"));
         assertEquals("27.50", ((TextView) row.findViewById(R.id.tvDP)).getText().toString());
-        Activity assigned = start(DistributorAssignedProductsListActivity.class, "U2");
+        Activity assigned = assigned();
         assertEquals("Assigned Products ( 3 )", title(assigned));
         assertTrue(shown(assigned, R.id.rvProducts).matches("(?s)Clobetasol Cream\n.*58.50\n.*Mometasone Cream\n.*99.00\n.*Metoprolol 25\n.*27.50\n.*"));
     }
 
     @Test
     public void assignedProductPriceIsUpdatedOnTheServer() {
-        Activity assigned = start(DistributorAssignedProductsListActivity.class, "U2");
-        View row = rows(assigned, R.id.rvProducts).get(1);
+        View row = rows(assigned(), R.id.rvProducts).get(1);
         assertEquals("Update...?\nYou want to update\nProduct Name - Mometasone Cream\n New price - 101", price(row, "101"));
         assertEquals("101.00", ((TextView) row.findViewById(R.id.tvDP)).getText().toString());
-        String shown = shown(start(DistributorAssignedProductsListActivity.class, "U2"), R.id.rvProducts);
+        String shown = shown(assigned(), R.id.rvProducts);
         assertTrue(shown, shown.matches("(?s)Clobetasol Cream\n.*58.50\n.*Mometasone Cream\n.*101.00\n.*"));
+    }
+
+    /** The row at p of a phone-high list scrolled to it, so rows are recycled as on a device. */
+    private static View scrolledTo(RecyclerView rv, int p) {
+        rv.scrollToPosition(p);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        return rv.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    @Test
+    public void recycledProductRowsShowTheirOwnPriceState() {
+        RecyclerView rv = cardiology().findViewById(R.id.rvProductListss);
+        AppRun.waitFor(() -> rv.getAdapter() != null);
+        price(scrolledTo(rv, 12), "45.5");
+        for (int p = 0; p < 12; p++) {
+            View row = scrolledTo(rv, p);
+            assertEquals("Update|", ((TextView) row.findViewById(R.id.btnUpdate)).getText() + "|" + ((TextView) row.findViewById(R.id.tvDP)).getText());
+        }
+        View digoxin = scrolledTo(rv, 12);
+        assertEquals("Already set|45.50", ((TextView) digoxin.findViewById(R.id.btnUpdate)).getText() + "|" + ((TextView) digoxin.findViewById(R.id.tvDP)).getText());
     }
 
     @Test

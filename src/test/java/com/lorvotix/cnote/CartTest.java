@@ -81,6 +81,10 @@ public class CartTest {
         View row = row(list, R.id.rvProductList, 0);
         click(row, R.id.imgMinus);
         assertEquals("1", text(row, R.id.tvQuantity));
+        ((EditText) row.findViewById(R.id.tvQuantity)).setText("0");
+        click(row, R.id.imgMinus);
+        assertEquals("0", text(row, R.id.tvQuantity));
+        click(row, R.id.imgPlus);
         click(row, R.id.imgPlus);
         click(row, R.id.imgPlus);
         assertEquals("3", text(row, R.id.tvQuantity));
@@ -165,6 +169,20 @@ public class CartTest {
         assertEquals("27.50", text(row(cart, R.id.rvCart, 0), R.id.tvRate));
         assertEquals("55.00", total(cart));
         assertTrue(cart(cart).contains("\"price\":20.0,\"mrp\":27.5"));
+    }
+
+    @Test
+    public void refreshedCartIsTheOneLaterEditsAndRemovesWorkOn() {
+        Activity cart = cartWith(2, 1);
+        JsonObject p = new JsonObject();
+        p.addProperty("mrp", 27.5);
+        BrowseTest.admin(ProductApi.class).patchProduct("P04", ConstantsMethods.convertJsonToTypedInput(p));
+        select(cart, R.id.action_refresh);
+        AppRun.waitFor(() -> AppRun.toast().equals("update"));
+        ((EditText) row(cart, R.id.rvCart, 0).findViewById(R.id.tvQuantity)).setText("3");
+        click(row(cart, R.id.rvCart, 1), R.id.btnRemove);
+        assertEquals("82.50", total(cart));
+        assertTrue(cart(cart), cart(cart).matches(".*\"mrp\":27.5,.*\"quantity\":3,.*"));
     }
 
     @Test

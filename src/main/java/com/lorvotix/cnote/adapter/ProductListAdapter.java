@@ -364,7 +364,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             } else if (v.getId() == R.id.imgMinus) {
                 // The minus button stops at 1. The text is still reset, so it overwrites any other
                 // value typed into the field.
-                if (quantity != 1) {
+                if (quantity > 1) {
                     quantity--;
                 }
                 tvQuantity.setText(String.valueOf(quantity));

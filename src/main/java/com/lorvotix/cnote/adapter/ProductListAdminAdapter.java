@@ -29,7 +29,9 @@ import com.google.gson.JsonObject;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -50,6 +52,8 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
     DecimalFormat precision = new DecimalFormat("##,##,##,###.00");
     LoginUserPojo loginUserPojo;
     String distributorId;
+    /** The DP set from this screen, by product id; rows are recycled, so each bind shows its own. */
+    Map<String, String> dpSet = new HashMap<>();
 
     /**
      * distributorId is appended to the distributor resource URL sent with every price update from
@@ -85,6 +89,12 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
         // format.
         holder.tvMRP.setText(String.valueOf(product.getMrp()));
         holder.tvPrice.setText(precision.format(product.getPrice()));
+        String dp = dpSet.get(product.getId());
+        holder.tvDP.setText(dp == null ? "" : dp);
+        holder.btnUpdate.setEnabled(dp == null);
+        holder.btnUpdate.setText(dp == null ? "Update" : "Already set");
+        holder.txtPrice.setText("");
+        holder.txtPrice.setVisibility(dp == null ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -230,6 +240,7 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                             // in the catch below.
                                                             final ProductsDistributorResponsePojo.Embedded.productDistributors postProductDistributor2 = productDistributorService.postProductDistributor(converted);
                                                             if (postProductDistributor2 != null) {
+                                                                dpSet.put(alProducts.get(0).getEmbedded().getProducts().get(getAdapterPosition()).getId(), precision.format(postProductDistributor2.getPrice()));
                                                                 ((ProductsListActivity) context).runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {

@@ -1,12 +1,14 @@
 package com.lorvotix.cnote.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.lorvotix.cnote.DistributorAssignedProductsListActivity;
 import com.lorvotix.cnote.R;
 import com.lorvotix.cnote.constants.ConstantsMethods;
 import com.lorvotix.cnote.pojo.CreateUserResponsePojo;
@@ -114,11 +116,12 @@ public class UsersViewAdapter extends RecyclerView.Adapter<UsersViewAdapter.View
             switch(id)
             {
                 case R.id.rlDistributor:
-                    // A row click checks connectivity and takes no other action.
+                    // A row click opens the products priced for the tapped user.
                     if(ConstantsMethods.isConnected(context))
                     {
-
-
+                        Intent intent = new Intent(context, DistributorAssignedProductsListActivity.class);
+                        intent.putExtra("distributorId", alUsers.get(getAdapterPosition()).getId());
+                        context.startActivity(intent);
                     }
                     break;
             }
