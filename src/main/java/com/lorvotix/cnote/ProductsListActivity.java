@@ -1,6 +1,5 @@
 package com.lorvotix.cnote;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,18 +78,8 @@ public class ProductsListActivity extends AppCompatActivity {
                             rvProducts.setAdapter(adapter);
                         }
                     });
-                } catch (final RetrofitError e) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            ConstantsMethods.cancleProgessDialog();
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductsListActivity.this);
-                            builder1.setTitle(e.getResponse() == null ? "No Internet" : "unknown error");
-                            builder1.setMessage(e.getResponse() == null ? "Internet connection not available...!" : "on products list");
-                            builder1.setIcon(R.drawable.no_internet);
-                            builder1.setPositiveButton("Ok", null);
-                            builder1.create().show();
-                        }
-                    });
+                } catch (RetrofitError e) {
+                    ConstantsMethods.showError(ProductsListActivity.this, e, "on products list", false, false);
                 }
             }
         }).start();
