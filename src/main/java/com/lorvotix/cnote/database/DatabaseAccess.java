@@ -77,6 +77,7 @@ public class DatabaseAccess {
             divisionLocalPojo.setServerId(cursor.getString(cursor.getColumnIndex("SERVER_ID")));
             divisionLocalPojo.setDivisionName(cursor.getString(cursor.getColumnIndex("DIVISION")));
             divisionLocalPojo.setImg(cursor.getString(cursor.getColumnIndex("IMG_URL")));
+            cursor.close();
             alDivisions.add(divisionLocalPojo);
         }
         return alDivisions;
@@ -135,6 +136,7 @@ public class DatabaseAccess {
             alDivisions.add(divisionFromLocalPojo);
             cursor.moveToNext();
         }
+        cursor.close();
         return alDivisions;
     }
 
@@ -156,6 +158,7 @@ public class DatabaseAccess {
             hmDivisions.put(name, id);
             cursor.moveToNext();
         }
+        cursor.close();
         return hmDivisions;
     }
 
