@@ -265,4 +265,22 @@ public class CartTest {
                 + "[\"citymed@cnote.test\"]=Thank you for interest in Acme Health CNote products, "
                 + "[\"ravi@cnote.test\"]=Your Meridian Labs Cnote order has been sent successfully}", got.toString());
     }
+
+    @Test
+    public void orderMailServiceStopsOnlyOnceItsPostsAreDoneAndAsksNoRestart() {
+        submitted();
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.waitFor(() -> shadowOf(app).getAllStartedServices().size() == 2);
+        Intent intent = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(SendEmailService.class.getName())).findFirst().get();
+        SendEmailService service = Robolectric.buildService(SendEmailService.class, intent).create().get();
+        synchronized (server) { // the server answers no request until this block ends
+            // a sticky service is started again after its process dies, with a null intent
+            assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
+            assertFalse(shadowOf(service).isStoppedBySelf());
+        }
+        AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(2, server.rows("notifications").size());
+        assertEquals(1, shadowOf(service).getStopSelfId());
+    }
 }

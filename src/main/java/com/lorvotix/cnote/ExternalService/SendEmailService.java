@@ -37,11 +37,11 @@ public class SendEmailService extends Service{
 
     /**
      * The pattern groups by three only, since DecimalFormat uses the last grouping interval, and
-     * it always prints two decimals. For example 1234567.5 becomes "1,234,567.50". It has no
-     * minimum integer digit, so 0 would print as ".00", which is why zero values are written as
+     * it always prints two decimals. For example 1234567.5 becomes "1,234,567.50". It keeps one
+     * integer digit, so 0.5 prints as "0.50" and 0 as "0.00"; zero values are still written as
      * "0.0" elsewhere instead of going through this formatter.
      */
-    DecimalFormat precision = new DecimalFormat("##,##,##,###.00");
+    DecimalFormat precision = new DecimalFormat("##,##,##,##0.00");
 
     @Nullable
     @Override
@@ -57,16 +57,16 @@ public class SendEmailService extends Service{
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        sendEmail(intent);
+        sendEmail(intent, startId);
 
     }
 
     @Override
     public int onStartCommand(final Intent intent,int flags, int startId) {
-        sendEmail(intent);
-        // With START_STICKY the system may recreate the service after its process is killed and
-        // call onStartCommand with a null intent when no start request is pending.
-        return START_STICKY;
+        sendEmail(intent, startId);
+        // With START_NOT_STICKY the system does not recreate the service after its process is
+        // killed, so onStartCommand is never called with a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SendEmailService extends Service{
      * plus an optional "note" string. The bundle, the cart, the customer and the login details are
      * all dereferenced without null checks.
      */
-    private void sendEmail(Intent intent) {
+    private void sendEmail(Intent intent, final int startId) {
         String email;
         Double total=0.0;
         String totalQuantity ="0";
@@ -192,7 +192,7 @@ public class SendEmailService extends Service{
                 email=email+"</td>" +
                     "<td valign=\"top\" class=\"dataTableContentright\" mc:edit=\"data_table_content02\" style=\"border-collapse:collapse;border-top:1px solid #dddddd;border-bottom:0;color:#202020;font-family:Helvetica;font-size:11px;line-height:150%;text-align:right;\">";
                 // A null or zero price is written as "0.0" rather than formatted, so it never
-                // appears as ".00".
+                // appears as "0.00".
                 if(alCart.get(i).getPrice()==null){
                     email = email+"0.0";
                 }else if(alCart.get(i).getPrice()==0){
@@ -239,7 +239,7 @@ public class SendEmailService extends Service{
                 sum = (alCart.get(i).getMrp() * alCart.get(i).getQuantity());
             }
             // A zero line amount prints as "0.0", matching the other zero cells, instead of the
-            // formatter's ".00".
+            // formatter's "0.00".
             if(sum==0){
                 email=email+String.valueOf(sum);
             }else {
@@ -381,18 +381,17 @@ public class SendEmailService extends Service{
                     // This is reached only if the admin post returned without a RetrofitError, so
                     // a failed admin post also skips the message to the user.
                     api.putEmailToUser("application/json","application/json",finalInUser);
-                    stopSelf();
+                    stopSelf(startId);
                 }catch (RetrofitError error){
-
+                    error.printStackTrace();
                 }finally {
-                    // This stops the service whether the posts succeed or throw a RetrofitError. A
-                    // RetrofitError is otherwise swallowed.
-                    stopSelf();
+                    // This stops the service whether the posts succeed or throw a RetrofitError,
+                    // unless a later start request has come in since.
+                    stopSelf(startId);
                 }
 
             }
         }).start();
-        stopSelf();
     }
 
     /**

@@ -32,7 +32,7 @@ import retrofit.mime.TypedInput;
 /**
  * Started service that builds an HTML email listing the cart for one customer and sends it as a
  * JSON payload from a background thread. It is never bound, and it stops itself once the send is
- * under way.
+ * done.
  */
 public class SendEmailToCustomerService extends Service {
 
@@ -47,7 +47,7 @@ public class SendEmailToCustomerService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        sendEmail(intent);
+        sendEmail(intent, startId);
 
     }
 
@@ -57,8 +57,8 @@ public class SendEmailToCustomerService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        sendEmail(intent);
-        return START_STICKY;
+        sendEmail(intent, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SendEmailToCustomerService extends Service {
      * The intent must carry a "bundle" extra holding "alCart" (a list of ProductData),
      * "loginDetails" and "customer". The cart list and the customer are used without null checks.
      */
-    private void sendEmail(Intent intent) {
+    private void sendEmail(Intent intent, final int startId) {
         Bundle bundle = intent.getBundleExtra("bundle");
         List<Product.ProductData> alCart = (List<Product.ProductData>) bundle.getSerializable("alCart");
         LoginUserPojo loginUserPojo = (LoginUserPojo) bundle.getSerializable("loginDetails");
@@ -189,10 +189,11 @@ public class SendEmailToCustomerService extends Service {
                     // Both header arguments are "application/json", matching the content type of
                     // the TypedByteArray body.
                     api.putEmailToUser("application/json", "application/json", finalInUser);
-                    stopSelf();
+                    stopSelf(startId);
                 } catch (RetrofitError ae) {
-                    // Failures are not retried or reported. Timeouts, unknown hosts, missing
-                    // responses, 404 and other status codes all end the thread quietly.
+                    // Failures are not retried, only printed. Timeouts, unknown hosts, missing
+                    // responses, 404 and other status codes all end the thread.
+                    ae.printStackTrace();
                     if (ae.getCause() instanceof SocketTimeoutException || ae.getCause() instanceof UnknownHostException) {
                     } else if (ae.getResponse() == null) {
                     } else if (ae.getResponse().getStatus() == 404) {
@@ -203,16 +204,14 @@ public class SendEmailToCustomerService extends Service {
                         int statusCode = ae.getResponse().getStatus();
                     }
                 } finally {
-                    // On success stopSelf() also runs in the try block, so it is called twice.
-                    // This runs on the worker thread after the request has finished or failed.
-                    stopSelf();
+                    // On success stopSelf(startId) also runs in the try block, so it is called
+                    // twice. This runs on the worker thread after the request has finished or
+                    // failed, and stops the service unless a later start request has come in since.
+                    stopSelf(startId);
                 }
             }
         });
         threadSendEmailToUser.start();
-        // The service is stopped as soon as the thread has started, without waiting for the send.
-        // The thread is not tied to the service, so the request goes on running after this call.
-        stopSelf();
     }
 
     /**
