@@ -124,6 +124,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 if (ConstantsMethods.isConnected(this)) {
                     refreshCart();
                 }
+                break;
             default:
                 isTruth = super.onOptionsItemSelected(item);
         }
@@ -192,7 +193,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         } catch (final RetrofitError e) {
                             // do nothing...
-                            isUpdate = false;
                         }
                     }  // for ends...
 
@@ -376,6 +376,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        ConstantsMethods.cancleProgessDialog();
                                         Toast.makeText(CartActivity.this, "Products Not found in cart...", Toast.LENGTH_SHORT).show();
                                         llButtons.setVisibility(View.INVISIBLE);
                                     }
@@ -466,7 +467,11 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 });
                             }
+                        } else {
+                            ConstantsMethods.showErrorOnUiThread(CartActivity.this, "unknown error", "on Cart", false);
                         } // enquiry
+                    } else {
+                        ConstantsMethods.showErrorOnUiThread(CartActivity.this, "unknown error", "on Cart", false);
                     } // user check...
                 } catch (final RetrofitError error)  {
                     // A timeout or unknown host is reported as a connection problem before the
@@ -521,6 +526,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ConstantsMethods.cancleProgessDialog();
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(CartActivity.this);
                                 builder1.setTitle("Invalid Credentials");
                                 builder1.setMessage("Please enter valid \nUsername \nPassword.");

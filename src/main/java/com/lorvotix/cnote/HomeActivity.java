@@ -145,10 +145,10 @@ public class HomeActivity extends AppCompatActivity
         View headerLayout = navigationView.getHeaderView(0); // 0-index header
         AWTextView tvDName = (AWTextView) headerLayout.findViewById(R.id.tvDName);
         AWTextView tvUserName = (AWTextView) headerLayout.findViewById(R.id.tvUserName);
-        tvDName.setText(loginUserPojo.getFirstName());
-        tvUserName.setText(loginUserPojo.getUsername());
-
         if (loginUserPojo != null) {
+            tvDName.setText(loginUserPojo.getFirstName());
+            tvUserName.setText(loginUserPojo.getUsername());
+
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -195,6 +195,7 @@ public class HomeActivity extends AppCompatActivity
                                         databaseAccess1.insertDivision(contentValues);
 
                                     }
+                                    databaseAccess.close();
 
                                     //sort in ascending order
                                     Collections.sort(alDivisions, new Comparator<DivisionPojo>() {
@@ -238,7 +239,11 @@ public class HomeActivity extends AppCompatActivity
                                 }
 
 
+                            } else {
+                                ConstantsMethods.showErrorOnUiThread(HomeActivity.this, "unknown error", "on user division", false);
                             }
+                        } else {
+                            ConstantsMethods.showErrorOnUiThread(HomeActivity.this, "unknown error", "on user division", false);
                         }
                     } catch (RetrofitError error) {
                         if (error.getCause() instanceof SocketTimeoutException
@@ -339,9 +344,13 @@ public class HomeActivity extends AppCompatActivity
 
 
                         }
+                    } catch (RuntimeException e) {
+                        ConstantsMethods.showErrorOnUiThread(HomeActivity.this, "unknown error", "on user division", false);
                     }
                 }
             }).start();
+        } else {
+            ConstantsMethods.cancleProgessDialog();
         }
     }
 

@@ -57,7 +57,7 @@ public class ProductListActivity extends AppCompatActivity {
     int firstVisibleItem;
     /**
      * True while a page request is outstanding and before the first page arrives. It is cleared
-     * only when the item count grows beyond previousTotal.
+     * when the item count grows beyond previousTotal, or when a further page fails.
      */
     private boolean loading = true;
     /**
@@ -152,7 +152,8 @@ public class ProductListActivity extends AppCompatActivity {
                                                       visibleItemCount = rvProductList.getChildCount();
                                                       totalItemCount = mLayoutManager.getItemCount();
                                                       firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-                                                      // Re-arm only once the count has grown. An empty
+                                                      // Re-arm once the count has grown (a failed page
+                                                      // re-arms where it fails). An empty
                                                       // page leaves the count unchanged, so loading stays
                                                       // true and no more pages are requested until
                                                       // resetValues runs.
@@ -434,6 +435,7 @@ public class ProductListActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 ConstantsMethods.cancleProgessDialog();
+                                mySwipeRefreshLayout.setRefreshing(false);
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductListActivity.this);
                                 builder1.setTitle("No Internet");
                                 builder1.setMessage("Please check your internet connection...!");
@@ -455,6 +457,7 @@ public class ProductListActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     ConstantsMethods.cancleProgessDialog();
+                                    mySwipeRefreshLayout.setRefreshing(false);
                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductListActivity.this);
                                     builder1.setTitle("No Internet");
                                     builder1.setMessage("Internet connection not available...!");
@@ -476,6 +479,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         ConstantsMethods.cancleProgessDialog();
+                                        mySwipeRefreshLayout.setRefreshing(false);
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductListActivity.this);
                                         builder1.setTitle("Invalid Credentials");
                                         builder1.setMessage("Please enter valid \nUsername \nPassword.");
@@ -496,6 +500,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         ConstantsMethods.cancleProgessDialog();
+                                        mySwipeRefreshLayout.setRefreshing(false);
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductListActivity.this);
                                         builder1.setTitle("Bad Request");
                                         builder1.setMessage("Bad Request");
@@ -516,6 +521,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         ConstantsMethods.cancleProgessDialog();
+                                        mySwipeRefreshLayout.setRefreshing(false);
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(ProductListActivity.this);
                                         builder1.setTitle("unknown error");
                                         builder1.setMessage("on product list");
@@ -580,23 +586,24 @@ public class ProductListActivity extends AppCompatActivity {
             if (showProgess) {
                 ConstantsMethods.showProgessDialog(this, "Please wait\nFetching products...");
             }
+            // page is incremented before the request, on the UI thread that also resets it, so the
+            // first call asks for page 1 after getData has loaded page 0. A failed request steps it
+            // back, and an answer that a refresh has overtaken is dropped.
+            final int nextPage = ++page;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         ProductService productService = (ProductService) ApplicationController.getApiOfType(ApplicationController.ApiTypes.PRODUCT_API);
                         if (type.equalsIgnoreCase("normal")) {
-                            // page is incremented before the request, on the worker thread, so the
-                            // first call asks for page 1 after getData has loaded page 0. The
-                            // increment stays even if the request fails.
-                            final Product product = productService.getProductsByDivisionIdWithLazyLoading("", categoryId, "id", 10, ++page, "product");
+                            final Product product = productService.getProductsByDivisionIdWithLazyLoading("", categoryId, "id", 10, nextPage, "product");
                             if (product != null) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         ConstantsMethods.cancleProgessDialog();
                                         // An empty page adds nothing. The item count stays put,
                                         // which keeps the scroll listener from asking again.
-                                        if (product.getEmbedded().getProducts().size() > 0) {
+                                        if (page == nextPage && product.getEmbedded().getProducts().size() > 0) {
                                             alProducts.addAll(product.getEmbedded().getProducts());
                                             adapter.notifyDataSetChanged();
                                             progressbar.setVisibility(View.INVISIBLE);
@@ -618,8 +625,18 @@ public class ProductListActivity extends AppCompatActivity {
                             });
                         }
                     } catch (RetrofitError error) {
-                        // Unlike a failed first load, a failed extra page only closes its dialog,
-                        // and the rows already loaded stay on screen.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                progressbar.setVisibility(View.INVISIBLE);
+                                // unless a refresh started over, a later scroll asks for the page again
+                                if (page == nextPage) {
+                                    page--;
+                                    loading = false;
+                                }
+                            }
+                        });
+                        // Unlike a failed first load, Ok on a failed extra page only closes its
+                        // dialog, and the rows already loaded stay on screen.
                         if (error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof UnknownHostException) {
                             runOnUiThread(new Runnable() {
                                 public void run() {

@@ -33,7 +33,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    loginProcess();
+                    // a splash left by back, or replaced on rotation, opens nothing
+                    if (!isFinishing() && !isChangingConfigurations()) {
+                        loginProcess();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -29,14 +29,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import retrofit.RestAdapter;
+import stubserver.StubServer;
 
 /** Divisions -> categories -> products, and the search box, as ravi. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
+    StubServer server;
+
     @Before
     public void setUp() {
-        AppRun.server();
+        server = AppRun.server();
     }
 
     /** HomeActivity for ravi, once its divisions show. */
@@ -124,6 +127,24 @@ public class BrowseTest {
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("Amlodipine 5;Atenolol 50;Atorvastatin 10;Bisoprolol 5;Carvedilol 6.25;Clopidogrel 75;Losartan 50;"
                 + "Metoprolol 25;Nebivolol 5;Ramipril 5;Rosuvastatin 10;Zofenopril 30;", names(list));
+    }
+
+    @Test
+    public void aFurtherPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        Activity list = tablets();
+        RecyclerView rv = list.findViewById(R.id.rvProductList);
+        AppRun.waitFor(() -> rv.getAdapter() != null); // phone-high, the first page asks for no more
+        server.stop();
+        try {
+            row(list, R.id.rvProductList, 9); // laid out whole: the next page is asked for and fails
+            AppRun.waitFor(() -> AppRun.dialog().startsWith("No Internet"));
+        } finally {
+            AppRun.restart();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rv.scrollToPosition(9);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertTrue(names(list).endsWith(";Ramipril 5;Rosuvastatin 10;Telmisartan 40;"));
     }
 
     private static void search(Activity home, String term) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.lorvotix.cnote.ExternalService.SendEmailService;
 import com.lorvotix.cnote.ExternalService.SendEmailToCustomerService;
 import com.lorvotix.cnote.api.EnquiryCartApi;
 import com.lorvotix.cnote.api.ProductApi;
+import com.lorvotix.cnote.api.UsersApi;
 import com.lorvotix.cnote.constants.ConstantsMethods;
 import com.lorvotix.cnote.pojo.EnquriyCartGetAdminResponsePojo;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -204,6 +207,13 @@ public class CartTest {
     /** Submits a cart of Amlodipine x3 and Atenolol x1 for City Medicals; the cart screen once the success shows. */
     private static Activity submitted() {
         Activity cart = cartWith(3, 1);
+        submit(cart, () -> { });
+        AppRun.waitFor(() -> AppRun.dialog().equals("Success\nEnquiry cart submitted successfully...!"));
+        return cart;
+    }
+
+    /** Picks City Medicals with a note for the cart's submit; beforeSending runs as the picker hands its choice back. */
+    private static void submit(Activity cart, Runnable beforeSending) {
         cart.findViewById(R.id.btnSubmit).performClick();
         Activity picker = AppRun.next();
         ListView customers = picker.findViewById(R.id.lvCustomers);
@@ -212,9 +222,8 @@ public class CartTest {
         ((EditText) picker.findViewById(R.id.txtNote)).setText("Call before noon");
         picker.findViewById(R.id.btnSubmit).performClick();
         assertTrue(picker.isFinishing());
+        beforeSending.run();
         shadowOf(cart).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppRun.waitFor(() -> AppRun.dialog().equals("Success\nEnquiry cart submitted successfully...!"));
-        return cart;
     }
 
     @Test
@@ -228,6 +237,16 @@ public class CartTest {
         assertEquals("Amlodipine 5 x3 at 25.0", e.getProducts().get(0).getProduct() + " x" + e.getEnquiryCartLineItems().get(0).getQuantity()
                 + " at " + e.getEnquiryCartLineItems().get(0).getMrp());
         assertEquals("Atenolol 50 x1", e.getProducts().get(1).getProduct() + " x" + e.getEnquiryCartLineItems().get(1).getQuantity());
+    }
+
+    @Test
+    public void submitRefusedByTheServerClosesItsProgressDialog() {
+        Activity cart = cartWith(1);
+        JsonObject password = new JsonObject();
+        password.addProperty("password", "ravi@456"); // changed on another phone meanwhile
+        submit(cart, () -> BrowseTest.admin(UsersApi.class).patchUserPassword("U2", ConstantsMethods.convertJsonToTypedInput(password)));
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

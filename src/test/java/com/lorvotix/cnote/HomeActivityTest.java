@@ -1,6 +1,7 @@
 package com.lorvotix.cnote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,15 @@ public class HomeActivityTest {
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("pass", "changed").commit();
         Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
         AppRun.waitFor(() -> AppRun.dialog().startsWith("Invalid Credentials"));
+    }
+
+    @Test
+    public void homeWithoutSavedUserDetailsOpensWithoutLoadingForever() {
+        Activity home = AppRun.login("ravi", "ravi@123");
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("user_details", "").commit();
+        Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        AppRun.waitFor(200, () -> false);
+        assertFalse(AppRun.dialogShowing("Loading"));
     }
 
     @Test
