@@ -56,6 +56,10 @@ public class CustomersListActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvDistributors.setHasFixedSize(true);
         rvDistributors.setLayoutManager(mLayoutManager);
+        // Attached before any fetch, so a customer added after a failed or skipped load still has
+        // an adapter to notify in onActivityResult.
+        adapter = new CustomerViewAdapter(alCustomers, this);
+        rvDistributors.setAdapter(adapter);
         // Connectivity is checked here and again inside getData. When offline, nothing is fetched
         // and no dialog or message is shown.
         if (ConstantsMethods.isConnected(this))

@@ -203,6 +203,27 @@ public class AdminScreensTest {
     }
 
     @Test
+    public void customerAddedAfterAFailedLoadIsListed() {
+        server.stop();
+        Activity list;
+        try {
+            list = drawer(R.id.nav_manage_distributor);
+            AppRun.waitFor(() -> AppRun.dialog().startsWith("No Internet"));
+        } finally {
+            AppRun.restart();
+        }
+        Activity add = menu(list, R.id.action_add_customer);
+        type(add, R.id.txtName, "New Chemists");
+        type(add, R.id.txtEmailId, "newchem@cnote.test");
+        type(add, R.id.txtPhone, "9833333333");
+        add.findViewById(R.id.btnAddCustomer).performClick();
+        AppRun.waitFor(() -> AppRun.dialog().startsWith("Success"));
+        yes();
+        result(list, add);
+        assertTrue(shown(list, R.id.rvDistributors).startsWith("New Chemists\n"));
+    }
+
+    @Test
     public void emailIdsAddRemoveSaveAndShowInProfile() {
         Activity emails = emailIds("admin@123");
         assertEquals("Email ID's", title(emails));
