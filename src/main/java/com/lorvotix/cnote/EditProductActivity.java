@@ -199,6 +199,16 @@ public class EditProductActivity extends AppCompatActivity implements View.OnCli
             if (txtPN.length() == 0) {
                 msg = msg + "Enter Product name" + "\n";
             }
+            try {
+                Double.parseDouble(txtM_R_P);
+            } catch (NumberFormatException e) {
+                msg = msg + "Enter M.R.P." + "\n";
+            }
+            try {
+                Double.parseDouble(txtP);
+            } catch (NumberFormatException e) {
+                msg = msg + "Enter Price" + "\n";
+            }
 
             // These are the values the screen was opened with; each edited field is compared
             // against them.

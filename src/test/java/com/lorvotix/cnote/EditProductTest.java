@@ -93,6 +93,15 @@ public class EditProductTest {
     }
 
     @Test
+    public void clearedOrMalformedPricesAreAskedFor() {
+        Activity edit = open();
+        type(edit, R.id.txtMRP, ".");
+        type(edit, R.id.txtPrice, "");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Empty Data\nEnter M.R.P.\nEnter Price\n", AppRun.dialog());
+    }
+
+    @Test
     public void nameOfAnotherProductIsRefused() {
         Activity edit = open();
         type(edit, R.id.txtProductName, "Atenolol 50");
