@@ -139,6 +139,9 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
                     for (int i = 0; i < alDivisions.size(); i++) {
                         if (divisionName.equals(alDivisions.get(i).getDivisionName())) {
                             divisionServerId = alDivisions.get(i).getServerId();
+                            // The earlier division's categories go, even if this fetch fails.
+                            spnCategory.setAdapter(null);
+                            categoryServerId = "";
                             getCategory(divisionServerId);
                             break;
                         }
@@ -550,9 +553,9 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Uploads the JPEG bytes and parses the result into CloudinaryPojo. It returns null whenever
-     * any exception is thrown. Only a timeout or unknown-host cause shows a dialog; every other
-     * failure returns null without a message. On success the activity result is also set, so
-     * whoever started this activity can read the image data.
+     * any exception is thrown, after a "No Internet" dialog for a timeout or unknown-host cause
+     * and an "unknown error" dialog for any other failure. On success the activity result is also
+     * set, so whoever started this activity can read the image data.
      */
     private CloudinaryPojo uploadImageToCloudinary(InputStream in) {
         CloudinaryPojo cloudinaryPojo = null;
@@ -564,6 +567,8 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
         try {
             Cloudinary cloudinary = new Cloudinary(config);
             Gson gson = new Gson();
+            // Back to the first byte, since an earlier save may have read the stream already.
+            in.reset();
             byte[] image = new byte[in.available()];
             in.read(image);
             String data = String.valueOf((cloudinary.uploader().upload(image, Cloudinary.emptyMap())));
@@ -599,6 +604,8 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
                         alert11.show();
                     }
                 });
+            } else {
+                ConstantsMethods.showErrorOnUiThread(AddNewProductActivity.this, "unknown error", "on image upload", false);
             }
         }
         return cloudinaryPojo;
@@ -621,6 +628,10 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
                 c.close();
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
                 Log.w("image from gallery", "" + picturePath);
+                if (thumbnail == null) {
+                    Toast.makeText(this, "Image could not be read", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imgProduct.setImageBitmap(thumbnail);
                 btnRemoveImage.setVisibility(View.VISIBLE);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -672,10 +683,16 @@ public class AddNewProductActivity extends AppCompatActivity implements View.OnC
                     msg += "Enter Pack Size\n";
                 if (packStyle.length() == 0)
                     msg += "Enter Pack Style\n";
-                if (mrp.length() == 0)
+                try {
+                    Double.valueOf(mrp);
+                } catch (NumberFormatException e) {
                     msg += "Enter M.R.P.\n";
-                if (dp.length() == 0)
+                }
+                try {
+                    Double.valueOf(dp);
+                } catch (NumberFormatException e) {
                     msg += "Enter Price\n";
+                }
 
                 if (msg.length() == 0) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(AddNewProductActivity.this);

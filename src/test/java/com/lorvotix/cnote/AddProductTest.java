@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,15 +108,20 @@ public class AddProductTest {
 
     /** Picks a 40x30 picture from the gallery as the system answers the pick. */
     private void pickPicture(Activity a) throws Exception {
-        a.findViewById(R.id.btnBrowse).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File file = File.createTempFile("pic", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(a, file.getPath());
+    }
+
+    /** Picks the gallery's picture kept at path. */
+    private void pick(Activity a, String path) {
+        a.findViewById(R.id.btnBrowse).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        Gallery.path = file.getPath();
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
@@ -153,6 +159,32 @@ public class AddProductTest {
     }
 
     @Test
+    public void pictureIsUploadedWholeWhenSavedAgain() throws Exception {
+        Activity a = open();
+        fill(a, "Atenolol 50");
+        pickPicture(a);
+        save(a);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> AppRun.dialog().equals("unknown error\non Add product"));
+        type(a, R.id.txtProductName, "Lactulose Syrup");
+        save(a);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> AppRun.dialog().equals("Success\nProduct Successfully Added...!"));
+        byte[] img = new URL(stored("Lactulose Syrup").get("visualet").getAsString()).openStream().readAllBytes();
+        assertEquals(30, BitmapFactory.decodeByteArray(img, 0, img.length).getHeight());
+    }
+
+    @Test
+    public void unreadablePictureIsNotTaken() {
+        // as on a device, a file that cannot be read decodes to no picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity a = open();
+        pick(a, new File("no-such-picture.png").getAbsolutePath());
+        assertEquals("Image could not be read", AppRun.toast());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.btnRemoveImage).getVisibility());
+    }
+
+    @Test
     public void removedPictureIsNotUploaded() throws Exception {
         Activity a = open();
         fill(a, "Lactulose Syrup");
@@ -177,5 +209,14 @@ public class AddProductTest {
         assertEquals("Empty Data\nSelect Division\nSelect Category\nEnter Composition\nEnter Unit\nEnter Pack Size\nEnter Pack Style\nEnter Price\n",
                 AppRun.dialog());
         assertEquals(15, server.rows("products").size());
+    }
+
+    @Test
+    public void malformedPriceIsAskedFor() {
+        Activity a = open();
+        fill(a, "Lactulose Syrup");
+        type(a, R.id.txtDP, ".");
+        save(a);
+        assertEquals("Empty Data\nEnter Price\n", AppRun.dialog());
     }
 }
