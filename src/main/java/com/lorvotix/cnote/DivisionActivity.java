@@ -127,6 +127,14 @@ public class DivisionActivity extends AppCompatActivity {
                         });
 
 
+                    } else {
+                        // No user divisions came back: nothing to list, but the dialog still closes.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ConstantsMethods.cancleProgessDialog();
+                            }
+                        });
                     }
 
                 } catch (final RetrofitError error) {
