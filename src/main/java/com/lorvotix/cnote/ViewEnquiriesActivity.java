@@ -46,7 +46,8 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
     ProgressBar progressbar;
     /**
      * True before the first page arrives and while a page request is outstanding. The scroll
-     * listener asks for no new page until the item count grows past previousTotal.
+     * listener asks for no new page until the item count grows past previousTotal, or a page
+     * request fails.
      */
     private boolean loading = true;
     /**
@@ -61,7 +62,7 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
     int firstVisibleItem, visibleItemCount, totalItemCount;
     /**
      * Last page index requested. The first load asks for page 0 and each load-more pre-increments
-     * this, so requests go 0, 1, 2, ... with 10 carts per page.
+     * this, so requests go 0, 1, 2, ... with 10 carts per page; a failed load-more steps it back.
      */
     int page = 0;
 
@@ -135,8 +136,9 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
                         }
                     });
                     // Set at once, before the request finishes, so further scroll events in the
-                    // meantime start no duplicate requests.
-                    loading = true;
+                    // meantime start no duplicate requests. Offline no request is made, so it stays
+                    // false and a scroll after reconnecting asks again.
+                    loading = ConstantsMethods.isConnectedWithoutMessage(ViewEnquiriesActivity.this);
                 }
             }
         });
@@ -192,6 +194,15 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
                             });
                         }
                     } catch (RetrofitError error) {
+                        // The failed page is asked for again on the next scroll.
+                        page--;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressbar.setVisibility(View.INVISIBLE);
+                                loading = false;
+                            }
+                        });
 
                         // Error mapping: a timeout or an unresolved host means the server could
                         // not be reached.
@@ -346,6 +357,15 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
                             });
                         }
                     } catch (RetrofitError error) {
+                        // The failed page is asked for again on the next scroll.
+                        page--;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressbar.setVisibility(View.INVISIBLE);
+                                loading = false;
+                            }
+                        });
 
                         if (error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof UnknownHostException) {
                             runOnUiThread(new Runnable() {
@@ -405,6 +425,8 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
                                         alert11.show();
                                     }
                                 });
+                            } else {
+                                ConstantsMethods.showError(ViewEnquiriesActivity.this, error, "on view enquiries", false, false);
                             }
                         }
                     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,12 +28,16 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
 
+    StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
+        server = AppRun.server();
         cart("U3", "K2", "Nothing yet");
         cart("U2", "K1", "Urgent", item("P01", 2, 80, "Blue strip", true, false), item("P13", 3, 64, "", false, true));
         for (int i = 0; i < 10; i++) {
@@ -94,6 +101,38 @@ public class EnquiriesTest {
         rv.scrollBy(0, 10000);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals("(11) View Enquiries Admin", title(a));
+    }
+
+    @Test
+    public void failedPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        Activity a = open("admin", "admin@123", R.id.nav_view_enquiries_admin);
+        RecyclerView rv = a.findViewById(R.id.rvEnquiries);
+        server.stop();
+        try {
+            rv.scrollBy(0, 10000);
+            AppRun.waitFor(() -> AppRun.dialog().startsWith("No Internet"));
+        } finally {
+            AppRun.restart();
+        }
+        // the restarted server is back at its seed: post the carts again
+        setUp();
+        rv.scrollBy(0, -10);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void scrollOfflineLoadsTheNextPageOnceReconnected() {
+        Activity a = open("admin", "admin@123", R.id.nav_view_enquiries_admin);
+        RecyclerView rv = a.findViewById(R.id.rvEnquiries);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rv.scrollBy(0, 10000);
+        assertEquals("No Internet\nPlease check your internet connection...!", AppRun.dialog());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        rv.scrollBy(0, -10);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test
