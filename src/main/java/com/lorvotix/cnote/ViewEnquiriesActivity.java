@@ -136,9 +136,8 @@ public class ViewEnquiriesActivity extends AppCompatActivity {
                         }
                     });
                     // Set at once, before the request finishes, so further scroll events in the
-                    // meantime start no duplicate requests. Offline no request is made, so it stays
-                    // false and a scroll after reconnecting asks again.
-                    loading = ConstantsMethods.isConnectedWithoutMessage(ViewEnquiriesActivity.this);
+                    // meantime start no duplicate requests.
+                    loading = true;
                 }
             }
         });

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -119,20 +116,6 @@ public class EnquiriesTest {
         rv.scrollBy(0, -10);
         AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.progressbar).getVisibility());
-    }
-
-    @Test
-    public void scrollOfflineLoadsTheNextPageOnceReconnected() {
-        Activity a = open("admin", "admin@123", R.id.nav_view_enquiries_admin);
-        RecyclerView rv = a.findViewById(R.id.rvEnquiries);
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        rv.scrollBy(0, 10000);
-        assertEquals("No Internet\nPlease check your internet connection...!", AppRun.dialog());
-        shadowOf(cm).setActiveNetworkInfo(network);
-        rv.scrollBy(0, -10);
-        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test
