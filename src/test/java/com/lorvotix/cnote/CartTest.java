@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -104,6 +105,35 @@ public class CartTest {
     }
 
     @Test
+    public void quantityTooLongForANumberIsRefused() {
+        View row = row(tablets(), R.id.rvProductList, 0);
+        ((EditText) row.findViewById(R.id.tvQuantity)).setText("99999999999");
+        assertEquals("Invalid quantity", AppRun.toast());
+    }
+
+    /** The row at p of a phone-high list scrolled to it, so rows are recycled as on a device. */
+    private static View scrolledTo(RecyclerView rv, int p) {
+        rv.scrollToPosition(p);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        return rv.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    @Test
+    public void recycledRowsAddTheirOwnRemark() {
+        Activity list = tablets();
+        RecyclerView rv = list.findViewById(R.id.rvProductList);
+        View row = scrolledTo(rv, 0);
+        click(row, R.id.tvRemark);
+        ((EditText) row.findViewById(R.id.txtRemark)).setText("urgent");
+        click(row, R.id.tvRemark);
+        for (int p = 1; p < 12; p++) {
+            click(scrolledTo(rv, p), R.id.tvCart);
+        }
+        assertFalse(cart(list), cart(list).contains("urgent"));
+    }
+
+    @Test
     public void pictureOpensVisualet() {
         JsonObject p = new JsonObject();
         p.addProperty("visualet", "http://localhost/images/amlodipine.png");
@@ -115,6 +145,19 @@ public class CartTest {
         assertEquals(VisualetActivity.class, picture.getClass());
         assertEquals("Amlodipine 5", title(picture));
         assertEquals("http://localhost/images/amlodipine.png", picture.getIntent().getStringExtra("uri"));
+    }
+
+    @Test
+    public void recycledRowsWithoutPictureOpenNothing() {
+        JsonObject p = new JsonObject();
+        p.addProperty("visualet", "http://localhost/images/amlodipine.png");
+        BrowseTest.admin(ProductApi.class).patchProduct("P04", ConstantsMethods.convertJsonToTypedInput(p));
+        RecyclerView rv = tablets().findViewById(R.id.rvProductList);
+        scrolledTo(rv, 0);
+        for (int i = 1; i < 12; i++) {
+            click(scrolledTo(rv, i), R.id.imgVisulet);
+        }
+        assertEquals(null, AppRun.next(500));
     }
 
     /** Adds the first Tablets with the given quantities and opens the cart from the list's cart item. */

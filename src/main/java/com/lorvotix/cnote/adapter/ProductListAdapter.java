@@ -229,6 +229,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.tvQuantity.setText(String.valueOf(alProducts.get(position).getQuantity()));
         }
 
+        // A recycled holder takes this product's remark, which is only kept once it is in the cart.
+        holder.remark = product.getRemark() == null ? "" : product.getRemark();
+        holder.txtRemark.setText(holder.remark);
+
         // Only the first role decides. Admins get the edit icon and no cart controls, while
         // everyone else gets the cart controls and an invisible edit icon that still takes up
         // space.
@@ -241,13 +245,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.imgEdit.setVisibility(View.INVISIBLE);
         }
 
-        // A missing or empty visualet shows the bundled default image. Otherwise the URI is
-        // loaded, and tapping the image opens it full screen.
+        // A missing or empty visualet shows the bundled default image, and a tap does nothing.
+        // Otherwise the URI is loaded, and tapping the image opens it full screen.
         if(product.getVisualet()==null || product.getVisualet().length()==0){
             Glide.with(context)
                     .load(R.drawable.default_product)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imgVisulet);
+            holder.imgVisulet.setOnClickListener(null);
         }else {
             if (product.getVisualet() == null || product.getVisualet().length() > 0) {
                 Uri uri = Uri.parse(product.getVisualet());
@@ -333,7 +338,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 }
             });
 
-            // Keeps the holder's quantity in step with the typed text. Empty text counts as 1.
+            // Keeps the holder's quantity in step with the typed text. Empty text counts as 1, and
+            // text too long for an int keeps the quantity and shows a toast.
             tvQuantity.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -345,7 +351,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     if(s.length()==0){
                         quantity=1;
                     }else{
-                        quantity=Integer.parseInt(s.toString().trim());
+                        try{
+                            quantity=Integer.parseInt(s.toString().trim());
+                        }catch (NumberFormatException e){
+                            Toast.makeText(context,"Invalid quantity",Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
@@ -550,7 +560,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     viewNew.tvPrice.setText("0.0");
                 }else{
                     if(alProducts.get(positionNew).getPrice()==0){
-                        viewNew.tvPrice.setText(String.valueOf(precision.format(alProducts.get(positionNew).getPrice())));
+                        viewNew.tvPrice.setText("0.0");
                     }else{
                         viewNew.tvPrice.setText(String.valueOf(precision.format(alProducts.get(positionNew).getPrice())));
                     }
@@ -560,7 +570,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     viewNew.tvMRP.setText("0.0");
                 }else{
                     if(alProducts.get(positionNew).getMrp()==0){
-                        viewNew.tvMRP.setText(String.valueOf(precision.format(alProducts.get(positionNew).getMrp())));
+                        viewNew.tvMRP.setText("0.0");
                     }else{
                         viewNew.tvMRP.setText(String.valueOf(precision.format(alProducts.get(positionNew).getMrp())));
                     }
