@@ -9,21 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloudinary.Cloudinary;
 import com.google.gson.JsonObject;
 import com.lorvotix.cnote.ExternalService.SendEmailAferUserCreated;
 import com.lorvotix.cnote.constants.Constants;
 import com.lorvotix.cnote.constants.ConstantsMethods;
 import com.lorvotix.cnote.interceptor.ApplicationController.ApiTypes;
 import com.lorvotix.cnote.services.DistributorService;
+import com.lorvotix.cnote.services.ProductDistributorService;
 import com.lorvotix.cnote.ui.AWEditText;
 
 import org.junit.Before;
@@ -34,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -203,6 +210,32 @@ public class AdminScreensTest {
     }
 
     @Test
+    public void recycledCustomerRowShowsNoOtherCustomersCard() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, String> config = new HashMap<>();
+        config.put("cloud_name", "cnote");
+        config.put("api_key", "key");
+        config.put("api_secret", "secret");
+        config.put("upload_prefix", Constants.BASE_ENDPOINT + "upload");
+        JsonObject card = new JsonObject();
+        card.addProperty("name", "Card Co");
+        card.addProperty("created", "2016-01-01T09:00:00.000+0000"); // the oldest: last, below the screen
+        card.addProperty("url", (String) new Cloudinary(config).uploader().upload(png.toByteArray(), Cloudinary.emptyMap()).get("url"));
+        ((DistributorService) ApiTypes.DISTRIBUTOR_API.getApiType()).postCustomer(ConstantsMethods.convertJsonToTypedInput(card));
+        RecyclerView rv = drawer(R.id.nav_manage_distributor).findViewById(R.id.rvDistributors);
+        AppRun.waitFor(() -> rv.getAdapter() != null);
+        // a fast scroll: the row takes Card Co, then another customer before the card has come
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, 2);
+        rv.getAdapter().bindViewHolder(h, 0);
+        ImageView image = h.itemView.findViewById(R.id.imgBusinessCard);
+        Object blank = image.getDrawable();
+        AppRun.waitFor(1000, () -> false);
+        assertTrue(blank == image.getDrawable());
+    }
+
+    @Test
     public void emailIdsAddRemoveSaveAndShowInProfile() {
         Activity emails = emailIds("admin@123");
         assertEquals("Email ID's", title(emails));
@@ -274,6 +307,16 @@ public class AdminScreensTest {
     }
 
     @Test
+    public void priceThatIsNoNumberIsRefused() {
+        for (View row : new View[]{rows(cardiology(), R.id.rvProductListss).get(2), rows(assigned(), R.id.rvProducts).get(1)}) {
+            ((AWEditText) row.findViewById(R.id.txtPrice)).setText("1,200");
+            row.findViewById(R.id.btnUpdate).performClick();
+            yes();
+            AppRun.waitFor(() -> AppRun.dialog().equals("Invalid Data\nPlease set a valid price for update."));
+        }
+    }
+
+    @Test
     public void assignedProductPriceIsUpdatedOnTheServer() {
         View row = rows(assigned(), R.id.rvProducts).get(1);
         assertEquals("Update...?\nYou want to update\nProduct Name - Mometasone Cream\n New price - 101", price(row, "101"));
@@ -301,6 +344,25 @@ public class AdminScreensTest {
         }
         View digoxin = scrolledTo(rv, 12);
         assertEquals("Already set|45.50", ((TextView) digoxin.findViewById(R.id.btnUpdate)).getText() + "|" + ((TextView) digoxin.findViewById(R.id.tvDP)).getText());
+    }
+
+    @Test
+    public void recycledAssignedRowsShowTheirOwnDP() {
+        ProductDistributorService service = (ProductDistributorService) ApiTypes.PRODUCT_DISTRIBUTOR_API.getApiType();
+        for (int i = 1; i <= 9; i++) {
+            JsonObject pd = new JsonObject();
+            pd.addProperty("product", Constants.BASE_ENDPOINT + "v1/products/P0" + i);
+            pd.addProperty("distributor", Constants.BASE_ENDPOINT + "v1/distributors/U2");
+            pd.addProperty("price", 10 + i);
+            service.postProductDistributor(ConstantsMethods.convertJsonToTypedInput(pd));
+        }
+        RecyclerView rv = assigned().findViewById(R.id.rvProducts);
+        AppRun.waitFor(() -> rv.getAdapter() != null);
+        price(scrolledTo(rv, 10), "45.5");
+        for (int p = 0; p < 10; p++) {
+            assertEquals("", ((TextView) scrolledTo(rv, p).findViewById(R.id.tvDP)).getText().toString());
+        }
+        assertEquals("45.50", ((TextView) scrolledTo(rv, 10).findViewById(R.id.tvDP)).getText().toString());
     }
 
     @Test

@@ -65,8 +65,9 @@ public class CustomerViewAdapter extends RecyclerView.Adapter<CustomerViewAdapte
         holder.tvAddress.setText(customer.getAddress());
         holder.tvCreatedBy.setText(customer.getCreatedBy());
 
-        // Holders are recycled, so the previous customer's image and tap target are cleared before
-        // the new ones are applied.
+        // Holders are recycled, so the previous customer's image, its pending load and tap target
+        // are cleared before the new ones are applied.
+        Glide.clear(holder.imgBusinessCard);
         holder.imgBusinessCard.setImageBitmap(null);
         holder.imgBusinessCard.setOnClickListener(null);
 

@@ -230,7 +230,7 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                             // The typed text must parse as a double.
                                                             // Double.parseDouble accepts leading or trailing
                                                             // spaces but not grouping commas, so "1,200" fails
-                                                            // to parse.
+                                                            // to parse and is refused in the last catch below.
                                                             JsonObject postProductDistributor = jsonPostProductDistributor(strProductLinkValue, strDistributorLinkValue, Double.parseDouble(txtPrice.getText().toString()));
                                                             TypedInput converted = ConstantsMethods.convertJsonToTypedInput(postProductDistributor);
                                                             ProductDistributorService productDistributorService = (ProductDistributorService) ApplicationController
@@ -360,6 +360,8 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                                     }
                                                                 });
                                                             }
+                                                        } catch (NumberFormatException e) {
+                                                            ConstantsMethods.showErrorOnUiThread((ProductsListActivity) context, "Invalid Data", "Please set a valid price for update.", false);
                                                         }
                                                     }
                                                 }).start();

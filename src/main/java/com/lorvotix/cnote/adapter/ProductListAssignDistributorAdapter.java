@@ -33,7 +33,9 @@ import com.google.gson.JsonObject;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedInput;
@@ -48,6 +50,8 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
      */
     DecimalFormat precision = new DecimalFormat("##,##,##,###.00");
     LoginUserPojo loginUserPojo;
+    /** The DP updated from this screen, by product id; rows are recycled, so each bind shows its own. */
+    Map<String, String> dpSet = new HashMap<>();
 
     public ProductListAssignDistributorAdapter(List<Product> alProducts, Context context) {
         this.alProducts = alProducts;
@@ -82,6 +86,8 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
         // MRP is shown raw through String.valueOf. Only the price goes through precision.
         holder.tvMRP.setText(String.valueOf(cnote.getMrp()));
         holder.tvPrice.setText(precision.format(cnote.getPrice()));
+        holder.tvDP.setText(dpSet.containsKey(cnote.getId()) ? dpSet.get(cnote.getId()) : "");
+        holder.txtPrice.setText("");
 
         // An image is loaded on every bind, either the URL or the default drawable. This keeps a
         // recycled view from showing the previous row's picture.
@@ -208,13 +214,15 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
                                                             // the remark field carries the product-distributor id
                                                             final String productDistributorId = alProducts.get(0).getEmbedded().getProducts().get(getAdapterPosition()).getRemark();
                                                             // The patch body holds only the price. For example,
-                                                            // "125.5" sends {"price":125.5}.
+                                                            // "125.5" sends {"price":125.5}; text that is no
+                                                            // number is refused in the last catch below.
                                                             JsonObject jsonPatch = jsonPatchProductDistributor(Double.parseDouble(txtPrice.getText().toString()));
                                                             final TypedInput in = ConstantsMethods.convertJsonToTypedInput(jsonPatch);
                                                             final ProductDistributorService productDistributorService = (ProductDistributorService) ApplicationController.getApiOfType(ApplicationController.ApiTypes.PRODUCT_DISTRIBUTOR_API);
                                                             // Sends the new price for the id taken from remark.
                                                             // The returned record drives what is shown next.
                                                             final ProductsDistributorResponsePojo.Embedded.productDistributors patchProductDistributor = productDistributorService.patchProductDistributor(productDistributorId, in);
+                                                            dpSet.put(alProducts.get(0).getEmbedded().getProducts().get(getAdapterPosition()).getId(), precision.format(patchProductDistributor.getPrice()));
                                                             ((DistributorAssignedProductsListActivity) context).runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -228,9 +236,8 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
                                                                     txtPrice.setText("");
 
                                                                     InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    // toggleSoftInput flips the keyboard: it hides it if
-                                                                    // shown and shows it if hidden.
-                                                                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                                                    // Hides the keyboard if it is shown.
+                                                                    imm.hideSoftInputFromWindow(txtPrice.getWindowToken(), 0);
 
                                                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
                                                                     builder1.setTitle("Success");
@@ -321,7 +328,11 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
                                                                         alert11.show();
                                                                     }
                                                                 });
+                                                            } else {
+                                                                ConstantsMethods.showError((DistributorAssignedProductsListActivity) context, error, "on assigned products", false, false);
                                                             }
+                                                        } catch (NumberFormatException e) {
+                                                            ConstantsMethods.showErrorOnUiThread((DistributorAssignedProductsListActivity) context, "Invalid Data", "Please set a valid price for update.", false);
                                                         }
                                                     }
                                                 };
