@@ -346,24 +346,16 @@ public class AdminScreensTest {
         assertTrue(shown, shown.matches("(?s)Clobetasol Cream\n.*58.50\n.*Mometasone Cream\n.*101.00\n.*"));
     }
 
-    /** The row at p of a phone-high list scrolled to it, so rows are recycled as on a device. */
-    private static View scrolledTo(RecyclerView rv, int p) {
-        rv.scrollToPosition(p);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
-        return rv.findViewHolderForAdapterPosition(p).itemView;
-    }
-
     @Test
     public void recycledProductRowsShowTheirOwnPriceState() {
         RecyclerView rv = cardiology().findViewById(R.id.rvProductListss);
         AppRun.waitFor(() -> rv.getAdapter() != null);
-        price(scrolledTo(rv, 12), "45.5");
+        price(AppRun.scrolledTo(rv, 12, 1080, 1200), "45.5");
         for (int p = 0; p < 12; p++) {
-            View row = scrolledTo(rv, p);
+            View row = AppRun.scrolledTo(rv, p, 1080, 1200);
             assertEquals("Update|", ((TextView) row.findViewById(R.id.btnUpdate)).getText() + "|" + ((TextView) row.findViewById(R.id.tvDP)).getText());
         }
-        View digoxin = scrolledTo(rv, 12);
+        View digoxin = AppRun.scrolledTo(rv, 12, 1080, 1200);
         assertEquals("Already set|45.50", ((TextView) digoxin.findViewById(R.id.btnUpdate)).getText() + "|" + ((TextView) digoxin.findViewById(R.id.tvDP)).getText());
     }
 
@@ -379,11 +371,11 @@ public class AdminScreensTest {
         }
         RecyclerView rv = assigned().findViewById(R.id.rvProducts);
         AppRun.waitFor(() -> rv.getAdapter() != null);
-        price(scrolledTo(rv, 10), "45.5");
+        price(AppRun.scrolledTo(rv, 10, 1080, 1200), "45.5");
         for (int p = 0; p < 10; p++) {
-            assertEquals("", ((TextView) scrolledTo(rv, p).findViewById(R.id.tvDP)).getText().toString());
+            assertEquals("", ((TextView) AppRun.scrolledTo(rv, p, 1080, 1200).findViewById(R.id.tvDP)).getText().toString());
         }
-        assertEquals("45.50", ((TextView) scrolledTo(rv, 10).findViewById(R.id.tvDP)).getText().toString());
+        assertEquals("45.50", ((TextView) AppRun.scrolledTo(rv, 10, 1080, 1200).findViewById(R.id.tvDP)).getText().toString());
     }
 
     @Test

@@ -150,6 +150,14 @@ public final class AppRun {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** The row at p of a list width x height pixels, scrolled to it, so rows are recycled as on a device. */
+    public static View scrolledTo(RecyclerView rv, int p, int width, int height) {
+        rv.scrollToPosition(p);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, width, height);
+        return rv.findViewHolderForAdapterPosition(p).itemView;
+    }
+
     /** The texts of the activity's screen, laid out first so lists show their rows. */
     public static String texts(Activity a) {
         View decor = a.getWindow().getDecorView();

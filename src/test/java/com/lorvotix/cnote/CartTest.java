@@ -114,24 +114,16 @@ public class CartTest {
         assertEquals("Invalid quantity", AppRun.toast());
     }
 
-    /** The row at p of a phone-high list scrolled to it, so rows are recycled as on a device. */
-    private static View scrolledTo(RecyclerView rv, int p) {
-        rv.scrollToPosition(p);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(p).itemView;
-    }
-
     @Test
     public void recycledRowsAddTheirOwnRemark() {
         Activity list = tablets();
         RecyclerView rv = list.findViewById(R.id.rvProductList);
-        View row = scrolledTo(rv, 0);
+        View row = AppRun.scrolledTo(rv, 0, 480, 800);
         click(row, R.id.tvRemark);
         ((EditText) row.findViewById(R.id.txtRemark)).setText("urgent");
         click(row, R.id.tvRemark);
         for (int p = 1; p < 12; p++) {
-            click(scrolledTo(rv, p), R.id.tvCart);
+            click(AppRun.scrolledTo(rv, p, 480, 800), R.id.tvCart);
         }
         assertFalse(cart(list), cart(list).contains("urgent"));
     }
@@ -156,9 +148,9 @@ public class CartTest {
         p.addProperty("visualet", "http://localhost/images/amlodipine.png");
         BrowseTest.admin(ProductApi.class).patchProduct("P04", ConstantsMethods.convertJsonToTypedInput(p));
         RecyclerView rv = tablets().findViewById(R.id.rvProductList);
-        scrolledTo(rv, 0);
+        AppRun.scrolledTo(rv, 0, 480, 800);
         for (int i = 1; i < 12; i++) {
-            click(scrolledTo(rv, i), R.id.imgVisulet);
+            click(AppRun.scrolledTo(rv, i, 480, 800), R.id.imgVisulet);
         }
         assertEquals(null, AppRun.next(500));
     }
