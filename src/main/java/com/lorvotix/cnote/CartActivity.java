@@ -113,7 +113,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isTruth = true;
+        boolean isDone = true;
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -126,10 +126,10 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             default:
-                isTruth = super.onOptionsItemSelected(item);
+                isDone = super.onOptionsItemSelected(item);
         }
 
-        return isTruth;
+        return isDone;
     }
 
     /**
@@ -175,8 +175,8 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                 // Double.compare returns 0 only for equal values, so any nonzero
                                 // result means the server price differs and the cart copy takes
                                 // the server value.
-                                int isTruth = Double.compare(cartProduct.getPrice(), getProductFromServer.getPrice());
-                                if ((isTruth > 0) || (isTruth < 0)) {
+                                int comparison = Double.compare(cartProduct.getPrice(), getProductFromServer.getPrice());
+                                if ((comparison > 0) || (comparison < 0)) {
                                     // changed values...
                                     aProductDatas.get(i).setPrice(getProductFromServer.getPrice());
                                     isUpdate = true;
@@ -184,8 +184,8 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             if (cartProduct.getId().equalsIgnoreCase(getProductFromServer.getId())) {
-                                int isTruth = Double.compare(cartProduct.getMrp(), getProductFromServer.getMrp());
-                                if ((isTruth > 0) || (isTruth < 0)) {
+                                int comparison = Double.compare(cartProduct.getMrp(), getProductFromServer.getMrp());
+                                if ((comparison > 0) || (comparison < 0)) {
                                     //mrp changed...
                                     aProductDatas.get(i).setMrp(getProductFromServer.getMrp());
                                     isUpdate = true;

@@ -206,8 +206,8 @@ public class SendEmailService extends Service{
             // The running quantity is stored as a decimal string and parsed back on each item. For
             // example, quantities 2 then 3 turn "0" into "2" and then "5". The final string fills
             // the Qty cell of the totals row.
-            int parseInt = Integer.parseInt(totalQuantity);
-            totalQuantity = String.valueOf(alCart.get(i).getQuantity() + parseInt);
+            int runningQuantity = Integer.parseInt(totalQuantity);
+            totalQuantity = String.valueOf(alCart.get(i).getQuantity() + runningQuantity);
             email=email+alCart.get(i).getQuantity()+"</td>" +
                     "<td valign=\"top\" class=\"dataTableContentright\" mc:edit=\"data_table_content02\" style=\"border-collapse:collapse;border-top:1px solid #dddddd;border-bottom:0;color:#202020;font-family:Helvetica;font-size:11px;line-height:150%;text-align:right;\">";
             String dpMrp;

@@ -238,9 +238,9 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                             // This blocks until the server replies. Failures
                                                             // arrive as RetrofitError and are mapped to dialogs
                                                             // in the catch below.
-                                                            final ProductsDistributorResponsePojo.Embedded.productDistributors postProductDistributor2 = productDistributorService.postProductDistributor(converted);
-                                                            if (postProductDistributor2 != null) {
-                                                                dpSet.put(alProducts.get(0).getEmbedded().getProducts().get(getAdapterPosition()).getId(), precision.format(postProductDistributor2.getPrice()));
+                                                            final ProductsDistributorResponsePojo.Embedded.productDistributors createdProductDistributor = productDistributorService.postProductDistributor(converted);
+                                                            if (createdProductDistributor != null) {
+                                                                dpSet.put(alProducts.get(0).getEmbedded().getProducts().get(getAdapterPosition()).getId(), precision.format(createdProductDistributor.getPrice()));
                                                                 ((ProductsListActivity) context).runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -248,7 +248,7 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                                         // not the typed value. The button and the input are
                                                                         // then disabled and hidden so this row cannot be
                                                                         // submitted again.
-                                                                        tvDP.setText(precision.format(postProductDistributor2.getPrice()));
+                                                                        tvDP.setText(precision.format(createdProductDistributor.getPrice()));
                                                                         btnUpdate.setEnabled(false);
                                                                         btnUpdate.setText("Already set");
                                                                         txtPrice.setVisibility(View.INVISIBLE);
@@ -294,11 +294,11 @@ public class ProductListAdminAdapter extends RecyclerView.Adapter<ProductListAdm
                                                                     }
                                                                 });
                                                             } else if (error.getResponse() != null) {
-                                                                final Response m = error.getResponse();
+                                                                final Response response = error.getResponse();
 
                                                                 // Both 404 and 401 lead to the same credentials
                                                                 // dialog.
-                                                                if (m.getStatus() == 404 || m.getStatus() == 401) {
+                                                                if (response.getStatus() == 404 || response.getStatus() == 401) {
                                                                     ((ProductsListActivity) context).runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {

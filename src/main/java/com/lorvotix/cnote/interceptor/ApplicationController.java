@@ -26,12 +26,12 @@ import retrofit.RestAdapter;
  */
 public class ApplicationController extends MultiDexApplication {
 
-    private static ApplicationController instance1;
+    private static ApplicationController instance;
     Context context;
 
     /**
      * The services are created when ApiTypes is first used. Each constructor calls getRestAdapter,
-     * so that first use must come after onCreate sets instance1.
+     * so that first use must come after onCreate sets instance.
      */
     public enum ApiTypes {
         LOGIN_API(new LoginService()),
@@ -71,7 +71,7 @@ public class ApplicationController extends MultiDexApplication {
      * Returns null until onCreate has run.
      */
     public static synchronized ApplicationController getInstance() {
-        return instance1;
+        return instance;
     }
 
   /**
@@ -101,7 +101,7 @@ public class ApplicationController extends MultiDexApplication {
         MultiDex.install(this);
         // Must be set before any ApiTypes access, because getRestAdapter dereferences this
         // instance.
-        instance1 = this;
+        instance = this;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 

@@ -1,10 +1,10 @@
 package com.lorvotix.cnote.interfaces;
 
 /**
- * Callback that shows an int cart total and removes an entry by position.
+ * Callback that shows the cart total and item count, and removes an entry by position.
  */
 public interface CartSum {
-    public void displaySum(int cartSum);
+    public void displaySum(int size);
 
     public void removeFromCart(int position);
 }
