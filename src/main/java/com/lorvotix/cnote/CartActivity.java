@@ -404,7 +404,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                 // service class to send email
                                 final List<Product.ProductData> finalAlCart = alCart;
                                 final LoginUserPojo finalLoginUserPojo = loginUserPojo;
-                                final CreateCustomerResponsePojo finalCustomerResponsePojo = customerResponsePojo;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -412,7 +411,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("alCart", (Serializable) finalAlCart);
                                             bundle.putSerializable("loginDetails", finalLoginUserPojo);
-                                            bundle.putSerializable("customer", finalCustomerResponsePojo);
+                                            bundle.putSerializable("customer", customerResponsePojo);
                                             serviceDistributor.putExtra("bundle", bundle);
                                             serviceDistributor.putExtra("note", note);
                                             startService(serviceDistributor);
@@ -428,7 +427,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("alCart", (Serializable) finalAlCart);
                                         bundle.putSerializable("loginDetails", finalLoginUserPojo);
-                                        bundle.putSerializable("customer", finalCustomerResponsePojo);
+                                        bundle.putSerializable("customer", customerResponsePojo);
                                         serviceDistributor.putExtra("bundle", bundle);
                                         serviceDistributor.putExtra("note", note);
                                         startService(serviceDistributor);
@@ -688,7 +687,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     public void removeFromCart(int position) {
         // Removes the line from the in-memory list and rebuilds the adapter instead of notifying
         // the old one. It then scrolls to the line before the removed one.
-        alCart.size();
         alCart.remove(position);
         rvCart.removeAllViews();
         rvCart.setAdapter(null);

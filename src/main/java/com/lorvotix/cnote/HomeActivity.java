@@ -179,7 +179,6 @@ public class HomeActivity extends AppCompatActivity
                                     databaseAccess.close();
 
                                     final List<DivisionPojo> alDivisions = new ArrayList();
-                                    DatabaseAccess databaseAccess1 = DatabaseAccess.getInstance(HomeActivity.this);
                                     databaseAccess.open();
                                     //Insert division into database simultaneously
                                     for (int i = 0; i < userDivisionPojo.getEmbedded().getUserDivisions().size(); i++) {
@@ -192,7 +191,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         alDivisions.add(divisionPojo);
 
-                                        databaseAccess1.insertDivision(contentValues);
+                                        databaseAccess.insertDivision(contentValues);
 
                                     }
                                     databaseAccess.close();

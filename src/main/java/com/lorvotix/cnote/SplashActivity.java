@@ -52,8 +52,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            preferences.getString("uname", "");
-            preferences.getString("pass", "");
             String role = preferences.getString("role", "");
             String isLogin = preferences.getString("is_login", "");
             String isDataLoad = preferences.getString("data_fetch", "true");

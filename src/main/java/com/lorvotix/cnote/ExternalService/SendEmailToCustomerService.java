@@ -76,7 +76,6 @@ public class SendEmailToCustomerService extends Service {
         List<Product.ProductData> alCart = (List<Product.ProductData>) bundle.getSerializable("alCart");
         LoginUserPojo loginUserPojo = (LoginUserPojo) bundle.getSerializable("loginDetails");
         CreateCustomerResponsePojo customerPojo = (CreateCustomerResponsePojo) bundle.getSerializable("customer");
-        intent.getStringExtra("note");
                 String emailStringForUser = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">" +
                 "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">" +
                 "<meta property=\"og:title\" content=\"Acme Health CNote\">" +

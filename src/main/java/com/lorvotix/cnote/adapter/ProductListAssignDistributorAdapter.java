@@ -145,8 +145,6 @@ public class ProductListAssignDistributorAdapter extends RecyclerView.Adapter<Pr
                 case R.id.btnUpdate:
                     // When offline, the click does nothing and shows no dialog.
                     if (ConstantsMethods.isConnected(context)) {
-                        txtPrice.getText().toString().trim();
-
                         // The first check rejects an empty field before any confirmation is shown.
                         if (txtPrice.getText().length() == 0) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(context);

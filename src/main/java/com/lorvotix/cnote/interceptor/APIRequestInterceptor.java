@@ -15,11 +15,9 @@ import retrofit.RequestInterceptor;
 public class APIRequestInterceptor implements RequestInterceptor {
 
     Context context;
-    String auth;
 
     public APIRequestInterceptor(Context context) {
         this.context=context;
-        this.auth = auth;
     }
 
     @Override
